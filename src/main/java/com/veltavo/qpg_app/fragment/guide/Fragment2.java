@@ -1,0 +1,21 @@
+package com.veltavo.qpg_app.fragment.guide;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.veltavo.qpg_app.R;
+import com.veltavo.qpg_app.fragment.BaseFragment;
+
+/**
+ * Second guide page; it only inflates its layout.
+ */
+public class Fragment2 extends BaseFragment {
+
+    @Override
+    public View onCustomCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Attached to no parent here; the container supplies the layout params.
+        return inflater.inflate(R.layout.fragment_guide_page2,container,false);
+    }
+}
