@@ -1,9 +1,11 @@
 package com.veltavo.qpg_app.api;
 
+import com.veltavo.qpg_app.utils.ConfigUtil;
+
 public class BaoXianApi {
-    public static String url="http://203.0.113.10:8888/app/ins/insure.do";
-    public static String mineUrl="http://203.0.113.10:8888/app/ins/list.do";
-    public static String mineDetailUrl="http://203.0.113.10:8888/app/ins/detail.do";
+    public static String url=ConfigUtil.HTTP_URL+"/app/ins/insure.do";
+    public static String mineUrl=ConfigUtil.HTTP_URL+"/app/ins/list.do";
+    public static String mineDetailUrl=ConfigUtil.HTTP_URL+"/app/ins/detail.do";
 
     public static final int BaoXianAction=4;
     public static final int MINEBaoXianAction=111;

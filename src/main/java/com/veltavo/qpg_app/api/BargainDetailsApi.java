@@ -1,7 +1,9 @@
 package com.veltavo.qpg_app.api;
 
+import com.veltavo.qpg_app.utils.ConfigUtil;
+
 public class BargainDetailsApi {
-    public static String url="http://203.0.113.10:8888/app/kan/detail.do";
+    public static String url=ConfigUtil.HTTP_URL+"/app/kan/detail.do";
 
 
     public static final int BargainDetailsAction=1;

@@ -1,7 +1,9 @@
 package com.veltavo.qpg_app.api;
 
+import com.veltavo.qpg_app.utils.ConfigUtil;
+
 public class BindPhoneApi {
-    public static String url="http://203.0.113.10:8888/app/bind_phone.do";
+    public static String url=ConfigUtil.HTTP_URL+"/app/bind_phone.do";
 
     public static final int BindPhoneAction=1;
 }

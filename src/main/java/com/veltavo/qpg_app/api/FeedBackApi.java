@@ -1,5 +1,7 @@
 package com.veltavo.qpg_app.api;
 
+import com.veltavo.qpg_app.utils.ConfigUtil;
+
 public class FeedBackApi {
-    public static String url="http://203.0.113.10:8888/app/feedback.do";
+    public static String url=ConfigUtil.HTTP_URL+"/app/feedback.do";
 }

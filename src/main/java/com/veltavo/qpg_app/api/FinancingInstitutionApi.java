@@ -1,7 +1,9 @@
 package com.veltavo.qpg_app.api;
 
+import com.veltavo.qpg_app.utils.ConfigUtil;
+
 public class FinancingInstitutionApi {
-    public static String url="http://203.0.113.10:8888/app/loan/finances.do";
+    public static String url=ConfigUtil.HTTP_URL+"/app/loan/finances.do";
 
 
     public static final int FinancingInstitutionAction=4;

@@ -1,9 +1,11 @@
 package com.veltavo.qpg_app.api;
 
+import com.veltavo.qpg_app.utils.ConfigUtil;
+
 public class LoginApi {
-    public static String url="http://203.0.113.10:8888/app/login.do";
-    public static String loginThirdUrl="http://203.0.113.10:8888/app/login_third.do";
-    public static String pwdUrl="http://203.0.113.10:8888/app/login_pwd.do";
+    public static String url=ConfigUtil.HTTP_URL+"/app/login.do";
+    public static String loginThirdUrl=ConfigUtil.HTTP_URL+"/app/login_third.do";
+    public static String pwdUrl=ConfigUtil.HTTP_URL+"/app/login_pwd.do";
 
     public static final int loginAction=2;
     public static final int loginThirdAction=3;

@@ -1,8 +1,10 @@
 package com.veltavo.qpg_app.api;
 
+import com.veltavo.qpg_app.utils.ConfigUtil;
+
 public class MoneyBalanceApi {
 
-    public static String url="http://203.0.113.10:8888/app/order/fund.do";
+    public static String url=ConfigUtil.HTTP_URL+"/app/order/fund.do";
 
     public static final int MoneyBalancAction=4;
 }

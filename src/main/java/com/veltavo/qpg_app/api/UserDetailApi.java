@@ -1,5 +1,7 @@
 package com.veltavo.qpg_app.api;
 
+import com.veltavo.qpg_app.utils.ConfigUtil;
+
 public class UserDetailApi {
     /**
      * 问题：个人中心--程序接口
@@ -7,7 +9,7 @@ public class UserDetailApi {
 
 
 
-    public static String url="http://203.0.113.10:8888/app/mine.do";
+    public static String url=ConfigUtil.HTTP_URL+"/app/mine.do";
 
     public static final int UserDetailAction=1;
 }

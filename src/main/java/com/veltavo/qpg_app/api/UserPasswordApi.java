@@ -1,9 +1,11 @@
 package com.veltavo.qpg_app.api;
 
+import com.veltavo.qpg_app.utils.ConfigUtil;
+
 public class UserPasswordApi {
-    public static String setPwdUrl="http://203.0.113.10:8888/app/set_pwd.do";
-    public static String forgetPwdUrl="http://203.0.113.10:8888/app/forget_pwd.do";
-    public static String upDatePwdUrl="http://203.0.113.10:8888/app/update_pwd.do";
+    public static String setPwdUrl=ConfigUtil.HTTP_URL+"/app/set_pwd.do";
+    public static String forgetPwdUrl=ConfigUtil.HTTP_URL+"/app/forget_pwd.do";
+    public static String upDatePwdUrl=ConfigUtil.HTTP_URL+"/app/update_pwd.do";
 
 
     public static final int SetPwdAction=1;

@@ -30,6 +30,7 @@ import com.veltavo.qpg_app.activity.xcaj.XCAJActivity;
 import com.veltavo.qpg_app.application.MyApplication;
 import com.veltavo.qpg_app.entity.BannerImagesEntity;
 import com.veltavo.qpg_app.utils.CacheObjUtils;
+import com.veltavo.qpg_app.utils.ConfigUtil;
 import com.veltavo.qpg_app.utils.SPUtil;
 import com.veltavo.qpg_app.utils.StringUtils;
 import com.veltavo.qpg_app.utils.shadow.ShadowProperty;
@@ -326,7 +327,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
     }
 
     public void getTopImages() {
-        httpGetRequest("http://203.0.113.10:8888/app/banner.do", 1);
+        httpGetRequest(ConfigUtil.HTTP_URL + "/app/banner.do", 1);
     }
 
     @Override

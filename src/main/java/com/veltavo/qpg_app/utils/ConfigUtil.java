@@ -4,7 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class ConfigUtil {
-    public static final String HTTP_URL = "http://203.0.113.10:8888";
+    /**
+     * 服务器地址，可由系统属性 qpg.http_url 改为另一台服务器
+     */
+    public static final String HTTP_URL = System.getProperty("qpg.http_url", "http://203.0.113.10:8888");
+    /**
+     * 车型数据接口地址，可由系统属性 qpg.car_api_url 改为另一台服务器
+     */
+    public static final String CAR_API_URL = System.getProperty("qpg.car_api_url", "http://api.jisuapi.com");
     public static final String KEY = "key";
 
     private static final String USER_NAME = "";

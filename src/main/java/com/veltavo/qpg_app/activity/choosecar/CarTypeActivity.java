@@ -22,6 +22,7 @@ import com.veltavo.qpg_app.activity.BaseActivity;
 import com.veltavo.qpg_app.adapter.cddk.CarTypeListAdapter;
 import com.veltavo.qpg_app.bean.AllBrandListBean;
 import com.veltavo.qpg_app.bean.CarBrandListBean;
+import com.veltavo.qpg_app.utils.ConfigUtil;
 import com.veltavo.qpg_app.utils.SPUtil;
 import com.veltavo.qpg_app.utils.StringUtils;
 import com.veltavo.qpg_app.widget.cddk.SideLetterBar;
@@ -120,8 +121,8 @@ public class CarTypeActivity extends BaseActivity {
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configResponseTextCharset("utf-8");
 		RequestParams requestParams = new RequestParams();
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.jisuapi" +
-						".com/car/brand?appkey=YOUR_APP_KEY",
+		httpUtils.send(HttpRequest.HttpMethod.GET, ConfigUtil.CAR_API_URL +
+						"/car/brand?appkey=YOUR_APP_KEY",
 				requestParams, new RequestCallBack<Object>() {
 			@Override
 			public void onSuccess(ResponseInfo<Object> responseInfo) {
@@ -169,8 +170,8 @@ public class CarTypeActivity extends BaseActivity {
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configResponseTextCharset("utf-8");
 		RequestParams requestParams = new RequestParams();
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.jisuapi" +
-						".com/car/carlist?appkey=YOUR_APP_KEY&parentid="
+		httpUtils.send(HttpRequest.HttpMethod.GET, ConfigUtil.CAR_API_URL +
+						"/car/carlist?appkey=YOUR_APP_KEY&parentid="
 				+ parentId,
 				requestParams, new RequestCallBack<Object>() {
 

@@ -91,7 +91,7 @@ public class ForgetPwdActivity2 extends BaseActivity implements View.OnClickList
             codeUnClick();
             Map<String,String> params = new HashMap<>();
             params.put("phone",phone);
-            httpPostRequest(GetCodeApi.url,params,2);
+            httpPostRequest(GetCodeApi.url,params,3);
         }
     }
 
@@ -120,9 +120,10 @@ public class ForgetPwdActivity2 extends BaseActivity implements View.OnClickList
     @Override
     public void httpOnResponse(String json, int action) {
         super.httpOnResponse(json, action);
-        // Assumes the response has an integer "code" field; the screen closes only when it is 0.
+        // Assumes the response has an integer "code" field; the screen closes only when a reset
+        // (action 1 or 2) answers 0, not on the reply to a resent code (action 3).
         int code = (Integer) JSONObject.parseObject(json).get("code");
-        if(code == 0){
+        if(code == 0 && action != 3){
             finish();
         }
     }

@@ -1,0 +1,70 @@
+package com.veltavo.qpg_app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.veltavo.qpg_app.utils.SPUtil;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.Backend;
+
+/**
+ * What the tests share: the backend stand-in, a logged-in user, waiting for replies, reading toasts.
+ */
+public class AppDriver {
+
+    /** The stand-in, emptied. */
+    public static Backend backend() {
+        return Backend.start().reset();
+    }
+
+    /** A user the stand-in knows, logged in on the device as the log-in screen leaves it. */
+    public static JSONObject login(Context context, String phone) {
+        JSONObject user = Backend.start().users.create(phone);
+        SPUtil.putInt(context, "key", user.getIntValue("id"));
+        SPUtil.putBoolean(context, "isLogin", true);
+        return user;
+    }
+
+    /** Runs the main looper, where Volley answers, until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+
+    /** The text of the latest toast, whether a plain one or the app's own sys_toast. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null && toast.getView().findViewById(R.id.toast) != null) {
+            return ((TextView) toast.getView().findViewById(R.id.toast)).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for a toast with this text. */
+    public static void waitForToast(String text) {
+        waitUntil(() -> text.equals(toast()));
+    }
+
+    public static Intent nextStarted(android.app.Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
