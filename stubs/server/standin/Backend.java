@@ -94,6 +94,8 @@ public class Backend {
     /** Uploaded images by name, served under /upload/. */
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     public final Users users = new Users(this);
+    public final Catalogue catalogues = new Catalogue(this);
+    public final Applications applications = new Applications(this);
 
     /** Starts the stand-in once per JVM (or takes the port over from a copy in another class loader). */
     public static synchronized Backend start() {
@@ -125,6 +127,8 @@ public class Backend {
                     "url", baseUrl + "/apk/qpg_app.apk"));
         });
         users.register();
+        catalogues.register();
+        applications.register();
         reset();
     }
 
@@ -133,11 +137,12 @@ public class Backend {
         sessions.clear();
         uploads.clear();
         try (InputStream in = Backend.class.getResourceAsStream("catalogue.json")) {
-            catalogue = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            catalogue = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("${base}", baseUrl));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         users.reset();
+        applications.reset();
         return this;
     }
 
@@ -202,8 +207,8 @@ public class Backend {
             String path = exchange.getRequestURI().getPath();
             Map<String, Object> session = session(exchange);
             byte[] body = readAll(exchange.getRequestBody());
-            if (path.startsWith("/upload/")) {
-                byte[] image = uploads.get(path.substring("/upload/".length()));
+            if (path.startsWith("/upload/") || path.startsWith("/img/")) {
+                byte[] image = path.startsWith("/img/") ? image(path.substring(1)) : uploads.get(path.substring(8));
                 send(exchange, image == null ? 404 : 200, "image/png", image == null ? new byte[0] : image);
                 return;
             }
@@ -256,6 +261,13 @@ public class Backend {
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** A picture of the catalogue, beside the data file. */
+    private static byte[] image(String name) throws IOException {
+        try (InputStream in = Backend.class.getResourceAsStream(name)) {
+            return in == null ? null : in.readAllBytes();
         }
     }
 

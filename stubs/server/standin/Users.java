@@ -70,6 +70,30 @@ public class Users {
             return ok(null);
         });
         backend.route("/app/appr.do", req -> ok(approvals.get(user(req).getIntValue("id"))));
+        backend.route("/app/userinfo.do", req -> ok(info(user(req))));
+        backend.route("/app/update_info.do", req -> {
+            JSONObject info = info(user(req));
+            for (String field : new String[]{"profession", "birth"}) {
+                if (req.opt(field) != null) {
+                    info.put(field, req.get(field));
+                }
+            }
+            for (String field : new String[]{"creadit", "house", "income"}) {
+                if (req.opt(field) != null) {
+                    info.put(field, req.getInt(field));
+                }
+            }
+            for (String field : new String[]{"social", "fund"}) {
+                if (req.opt(field) != null) {
+                    info.put(field, Boolean.parseBoolean(req.get(field)));
+                }
+            }
+            // 性别：0 男，1 女；资料里以 "true" 表示女
+            if (req.opt("gender") != null) {
+                info.put("gender", String.valueOf("1".equals(req.get("gender"))));
+            }
+            return ok(null);
+        });
     }
 
     // ---- users ----
@@ -106,11 +130,22 @@ public class Users {
         return user;
     }
 
+    /** A user's qualifications and details, as the qualification and profile screens give them. */
+    static JSONObject info(JSONObject user) {
+        JSONObject info = user.getJSONObject("info");
+        if (info == null) {
+            info = new JSONObject(new LinkedHashMap<>());
+            user.put("info", info);
+        }
+        return info;
+    }
+
     /** What the app is sent of a user: the password fields only say whether one is set (1) or not (0). */
     static JSONObject view(JSONObject user) {
         JSONObject view = new JSONObject(new LinkedHashMap<>(user));
         view.remove("loginPwd");
         view.remove("payPwd");
+        view.remove("info");
         view.put("userPassword", user.get("loginPwd") == null ? 0 : 1);
         view.put("payPassword", user.get("payPwd") == null ? 0 : 1);
         return view;

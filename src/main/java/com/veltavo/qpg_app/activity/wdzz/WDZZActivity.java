@@ -163,11 +163,14 @@ public class WDZZActivity extends BaseActivity implements View.OnClickListener {
         mTfl_wdzz_zy.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
+                // 取消选中时集合为空
+                if (selectPosSet.isEmpty()) {
+                    return;
+                }
                 isClick = true;
                 // The selection set prints as "[n]", so characters 1..2 are the digit of the
                 // single chosen index; this only holds while each group offers ten or fewer
-                // options and one tag is selected. An empty set prints "[]", making substring
-                // throw.
+                // options and one tag is selected.
                 work = mValues1.get(Integer.valueOf(selectPosSet.toString().substring(1, 2)));
 
             }
@@ -175,6 +178,9 @@ public class WDZZActivity extends BaseActivity implements View.OnClickListener {
         mTfl_wdzz_xyjl.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
+                if (selectPosSet.isEmpty()) {
+                    return;
+                }
                 isClick = true;
                 // Stored code is index plus one: "信用良好" at index 0 becomes 1, "无信用记录" at index 3
                 // becomes 4, matching the values userSecondHander maps back to labels.
@@ -184,6 +190,9 @@ public class WDZZActivity extends BaseActivity implements View.OnClickListener {
         mTfl_wdzz_zfzt.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
+                if (selectPosSet.isEmpty()) {
+                    return;
+                }
                 isClick = true;
                 // Housing codes start at 2, not 1: "自有全款" at index 0 becomes 2, "租赁" at index 2
                 // becomes 4, the same numbers userSecondHander checks for when restoring the
@@ -219,6 +228,9 @@ public class WDZZActivity extends BaseActivity implements View.OnClickListener {
         mTfl_wdzz_ysr.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
+                if (selectPosSet.isEmpty()) {
+                    return;
+                }
                 isClick = true;
                 // Income code is index plus one, so "20000以上" at index 0 becomes 1 and "3000以下" at
                 // index 5 becomes 6; the order of mValues6 must stay aligned with the income
@@ -281,9 +293,9 @@ public class WDZZActivity extends BaseActivity implements View.OnClickListener {
             if (mUserLoanEntity.getCreadit() == 1) {
                 mTv_wdzz_choose_xyjl.setText("信用良好");
             } else if (mUserLoanEntity.getCreadit() == 2) {
-                mTv_wdzz_choose_xyjl.setText("少数逾期");
+                mTv_wdzz_choose_xyjl.setText("少量逾期");
             } else if (mUserLoanEntity.getCreadit() == 3) {
-                mTv_wdzz_choose_xyjl.setText("多少逾期");
+                mTv_wdzz_choose_xyjl.setText("多次逾期");
             } else if (mUserLoanEntity.getCreadit() == 4) {
                 mTv_wdzz_choose_xyjl.setText("无信用记录");
             }
