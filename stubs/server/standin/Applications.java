@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see Backend): the users' car-insurance applications.
+ * Part of the backend stand-in (see Backend): the users' car-insurance and loan applications.
  */
 package standin;
 
@@ -16,7 +16,9 @@ import java.util.List;
 public class Applications {
 
     private final Backend backend;
+    static final int PAGE_SIZE = 10;
     public final List<JSONObject> insurances = new ArrayList<>();
+    public final List<JSONObject> loans = new ArrayList<>();
 
     Applications(Backend backend) {
         this.backend = backend;
@@ -24,6 +26,7 @@ public class Applications {
 
     void reset() {
         insurances.clear();
+        loans.clear();
     }
 
     void register() {
@@ -38,6 +41,64 @@ public class Applications {
                     "insState", 1, "user", record("id", user.getIntValue("id"), "userPhone", user.getString("userPhone"))));
             return ok(null);
         });
+        backend.route("/app/ins/list.do", req -> Backend.page(mine(insurances, backend.users.user(req)), req.page(), PAGE_SIZE));
+        backend.route("/app/ins/detail.do", req -> ok(byId(insurances, req.getInt("insId"), "保单不存在")));
+        backend.route("/app/loan/apply.do", req -> {
+            JSONObject user = backend.users.user(req);
+            int id = loans.size() + 1;
+            JSONObject finance = (JSONObject) backend.data("finances").get((id - 1) % backend.data("finances").size());
+            JSONObject loan = record("id", id, "orderNum", number("DK", id), "loanType", req.getInt("loanType"),
+                    "carType", req.opt("carType"), "carPic", req.opt("carPic"), "realname", req.get("realname"),
+                    "idcardNum", req.opt("idcardNum"), "mobilePhone", req.opt("mobilePhone"),
+                    "loanAddr", req.opt("loanAddr"), "loanMoney", money(req.opt("loanMoney")),
+                    "loanPeroid", money(req.opt("loanPeroid")), "loanCreateTime", Backend.now(), "loanState", 0,
+                    "finance", record("name", finance.getString("name"), "remark", finance.getString("remark")),
+                    "user", record("id", user.getIntValue("id"), "userPhone", user.getString("userPhone")));
+            loans.add(loan);
+            return ok(record("loanId", id, "orderNum", loan.getString("orderNum"), "loanMoney", loan.get("loanMoney")));
+        });
+        backend.route("/app/loan/list.do", req -> Backend.page(mine(loans, backend.users.user(req)), req.page(), PAGE_SIZE));
+        backend.route("/app/loan/detail.do", req -> ok(byId(loans, req.getInt("loanId"), "贷款不存在")));
+        backend.route("/app/loan/finances.do", req -> {
+            List<JSONObject> finances = new ArrayList<>();
+            for (Object item : backend.data("finances")) {
+                JSONObject finance = (JSONObject) ((JSONObject) item).clone();
+                String name = finance.getString("name");
+                finance.put("applyCount", finance.getIntValue("applyCount")
+                        + loans.stream().filter(loan -> name.equals(loan.getJSONObject("finance").getString("name"))).count());
+                finances.add(finance);
+            }
+            return ok(finances);
+        });
+    }
+
+    /** A user's records, newest first. */
+    static List<JSONObject> mine(List<JSONObject> records, JSONObject user) {
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject record : records) {
+            if (record.getJSONObject("user").getIntValue("id") == user.getIntValue("id")) {
+                mine.add(0, record);
+            }
+        }
+        return mine;
+    }
+
+    static JSONObject byId(List<JSONObject> records, int id, String missing) {
+        for (JSONObject record : records) {
+            if (record.getIntValue("id") == id) {
+                return record;
+            }
+        }
+        throw new Backend.Reject(missing);
+    }
+
+    /** A whole number the app sends as text, or 0 when it sends none. */
+    static int money(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            throw new Backend.Reject("金额有误");
+        }
     }
 
     /** An order number: its kind, the date and the record's id. */

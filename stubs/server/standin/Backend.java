@@ -50,6 +50,8 @@ public class Backend {
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, Object> session;
         public byte[] file;
+        /** The raw body, for the XML of the pay API. */
+        public String body;
 
         Req(String path, Map<String, Object> session) {
             this.path = path;
@@ -85,7 +87,10 @@ public class Backend {
     private static Backend instance;
 
     public final String baseUrl;
-    private final HttpServer server;
+    private final URI uri;
+    private HttpServer server;
+    /** An outage a test sets: 0 the server is unreachable, an HTTP status every request is answered with, or -1 none. */
+    private int outage = -1;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<>();
     private final AtomicInteger sessionIds = new AtomicInteger();
@@ -96,6 +101,7 @@ public class Backend {
     public final Users users = new Users(this);
     public final Catalogue catalogues = new Catalogue(this);
     public final Applications applications = new Applications(this);
+    public final Orders orders = new Orders(this);
 
     /** Starts the stand-in once per JVM (or takes the port over from a copy in another class loader). */
     public static synchronized Backend start() {
@@ -114,12 +120,9 @@ public class Backend {
         if (old instanceof HttpServer) {
             ((HttpServer) old).stop(0);
         }
+        this.uri = uri;
         baseUrl = "http://" + uri.getHost() + ":" + uri.getPort();
-        server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
-        server.createContext("/", this::serve);
-        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-        server.start();
-        System.getProperties().put(SERVER_KEY, server);
+        listen();
         route("/app/upload.do", this::upload);
         route("/app/version.do", req -> {
             JSONObject version = catalogue.getJSONObject("version");
@@ -129,11 +132,35 @@ public class Backend {
         users.register();
         catalogues.register();
         applications.register();
+        orders.register();
         reset();
+    }
+
+    private void listen() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.start();
+        System.getProperties().put(SERVER_KEY, server);
+    }
+
+    /** Makes the server unreachable (0), answer every request with an HTTP error status, or work again (-1). */
+    public synchronized void outage(int status) throws IOException {
+        if (status == 0 && outage != 0) {
+            server.stop(0);
+        } else if (status != 0 && outage == 0) {
+            listen();
+        }
+        outage = status;
     }
 
     /** Forgets every user, session and record, and reads the data file again. */
     public synchronized Backend reset() {
+        try {
+            outage(-1);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         sessions.clear();
         uploads.clear();
         try (InputStream in = Backend.class.getResourceAsStream("catalogue.json")) {
@@ -143,6 +170,7 @@ public class Backend {
         }
         users.reset();
         applications.reset();
+        orders.reset();
         return this;
     }
 
@@ -213,19 +241,24 @@ public class Backend {
                 return;
             }
             Handler handler = routes.get(path);
+            if (outage > 0) {
+                send(exchange, outage, "text/plain", "outage".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (handler == null) {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Req req = new Req(path, session);
+            req.body = new String(body, StandardCharsets.UTF_8);
             parseForm(exchange.getRequestURI().getRawQuery(), req.params);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) {
                 parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), req);
-            } else {
-                parseForm(new String(body, StandardCharsets.UTF_8), req.params);
+            } else if (!path.startsWith("/pay/")) {
+                parseForm(req.body, req.params);
             }
-            if (!"YOUR_APP_KEY".equals(req.params.get("appkey"))) {
+            if (!path.startsWith("/pay/") && !"YOUR_APP_KEY".equals(req.params.get("appkey"))) {
                 send(exchange, 400, "text/plain", "appkey".getBytes(StandardCharsets.UTF_8));
                 return;
             }
@@ -237,7 +270,8 @@ public class Backend {
             } catch (Reject e) {
                 reply = fail(e.getMessage());
             }
-            send(exchange, 200, "application/json;charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, reply.startsWith("<") ? "text/xml;charset=UTF-8" : "application/json;charset=UTF-8",
+                    reply.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

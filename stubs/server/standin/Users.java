@@ -104,7 +104,7 @@ public class Users {
         if (user == null) {
             int id = ++nextId;
             user = record("id", id, "username", "用户" + phone.substring(phone.length() - 4),
-                    "userPhone", phone, "accountMoney", 0f, "score", 0, "grade", 1, "userAvatar", null,
+                    "userPhone", phone, "accountMoney", java.math.BigDecimal.ZERO, "score", 0, "grade", 1, "userAvatar", null,
                     "userCreateTime", Backend.now(), "userLoginTime", Backend.now(), "isDelete", false,
                     "realName", null, "kanCount", 0);
             byId.put(id, user);

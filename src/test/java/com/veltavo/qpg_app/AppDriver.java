@@ -9,11 +9,18 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.veltavo.qpg_app.utils.SPUtil;
 
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import standin.Backend;
@@ -62,6 +69,25 @@ public class AppDriver {
     /** Waits for a toast with this text. */
     public static void waitForToast(String text) {
         waitUntil(() -> text.equals(toast()));
+    }
+
+    /** Posts a form to the stand-in as another client would, e.g. to make a user's earlier applications. */
+    public static JSONObject post(String path, String... namesAndValues) {
+        StringBuilder form = new StringBuilder("appkey=YOUR_APP_KEY");
+        try {
+            for (int i = 0; i < namesAndValues.length; i += 2) {
+                form.append('&').append(namesAndValues[i]).append('=')
+                        .append(URLEncoder.encode(namesAndValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(Backend.start().baseUrl + path).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = connection.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Intent nextStarted(android.app.Activity activity) {

@@ -748,13 +748,15 @@ public abstract class BaseActivity extends FragmentActivity {
     //region 支付宝
 
     /**
-     * 支付宝支付；结果 9000 为支付成功
+     * 支付宝支付；orderInfo 是订单串，或是带 orderInfo 的下单回复（整个回复或其中的 data）。
+     * 结果 9000 为支付成功。
      */
-    public void payV2(final String orderInfo) {
+    public void payV2(String orderInfo) {
+        final String order = orderString(orderInfo);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Map<String, String> result = new PayTask(BaseActivity.this).payV2(orderInfo, true);
+                final Map<String, String> result = new PayTask(BaseActivity.this).payV2(order, true);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -767,6 +769,17 @@ public abstract class BaseActivity extends FragmentActivity {
                 });
             }
         }).start();
+    }
+
+    private static String orderString(String reply) {
+        if (!reply.trim().startsWith("{")) {
+            return reply;
+        }
+        JSONObject json = JSON.parseObject(reply);
+        if (json.containsKey("data")) {
+            json = json.getJSONObject("data");
+        }
+        return json.getString("orderInfo");
     }
 
     protected void onPaySucceed() {

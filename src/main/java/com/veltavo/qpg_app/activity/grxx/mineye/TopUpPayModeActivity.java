@@ -22,7 +22,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TopUpPayModeActivity extends BaseActivity implements View.OnClickListener {
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+    // 微信 SDK 建对象时要用 activity 的 context，所以在 onCreateCustom 里创建
+    private IWXAPI msgApi;
     private LinearLayout layoutWebChatPay;
     private ImageView ivWebChatPay;
     private LinearLayout layoutAlipay;
@@ -71,6 +72,7 @@ public class TopUpPayModeActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreateCustom(Bundle savedInstanceState) {
         setContentView(R.layout.activity_choose_recharge_pay_mode);
+        msgApi = WXAPIFactory.createWXAPI(this, null);
     }
 
     @Override
@@ -117,7 +119,9 @@ public class TopUpPayModeActivity extends BaseActivity implements View.OnClickLi
                     if (payWay == 1) {
                         payV2(result);
                     } else if (payWay == 2) {
-                        new WeiXinPayUtil(TopUpPayModeActivity.this, msgApi, "充值金额", "out_trade_no", mRecharge_pay_money.getText().toString());
+                        new WeiXinPayUtil(TopUpPayModeActivity.this, msgApi, "充值金额",
+                                com.alibaba.fastjson.JSONObject.parseObject(result).getString("orderNo"),
+                                mRecharge_pay_money.getText().toString());
                     }
                 }
                 break;

@@ -1,0 +1,134 @@
+package com.veltavo.qpg_app.activity.grxx.minecx;
+
+import static com.veltavo.qpg_app.AppDriver.backend;
+import static com.veltavo.qpg_app.AppDriver.login;
+import static com.veltavo.qpg_app.AppDriver.nextStarted;
+import static com.veltavo.qpg_app.AppDriver.post;
+import static com.veltavo.qpg_app.AppDriver.toast;
+import static com.veltavo.qpg_app.AppDriver.waitForToast;
+import static com.veltavo.qpg_app.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.veltavo.qpg_app.R;
+import com.veltavo.qpg_app.activity.grxx.minedk.MineDKActivity;
+import com.veltavo.qpg_app.activity.grxx.minedk.MineDkDetailActivity;
+import com.veltavo.qpg_app.activity.grxx.minehk.HKPlanDetailsActivity;
+import com.veltavo.qpg_app.activity.grxx.minehk.MineHKActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyInsuranceAndLoansTest {
+
+    private Backend backend;
+    private JSONObject user;
+
+    @Before
+    public void setUp() {
+        backend = backend();
+        user = login(RuntimeEnvironment.getApplication(), "13400134000");
+    }
+
+    private void insure(int count) {
+        for (int i = 1; i <= count; i++) {
+            post("/app/ins/insure.do", "userId", user.getString("id"), "plate", "京A0000" + i, "realname", "赵六",
+                    "mobilePhone", "13400134000", "carAddr", "北京市/朝阳区", "driverLicense", "x.png",
+                    "idcard", "11010519491231002X", "listing", "1", "second", "0");
+        }
+    }
+
+    private static ListView list(android.app.Activity activity) {
+        return activity.findViewById(R.id.swipe_target);
+    }
+
+    @Test
+    public void insuranceListPagesAndOpensItsDetail() {
+        insure(12);
+        MineCXActivity activity = Robolectric.buildActivity(MineCXActivity.class).setup().get();
+        waitUntil(() -> list(activity).getAdapter().getCount() == 10);
+        activity.onLoadMore();
+        waitUntil(() -> list(activity).getAdapter().getCount() == 12);
+
+        shadowOf(list(activity)).performItemClick(0);
+        Intent detail = nextStarted(activity);
+        assertEquals(12, detail.getIntExtra("id", 0));
+        MineCxDetailActivity shown = Robolectric.buildActivity(MineCxDetailActivity.class, detail).setup().get();
+        waitUntil(() -> "京A000012".equals(((TextView) shown.findViewById(R.id.tv_mine_cx_detail_car_num)).getText().toString()));
+        assertEquals("是", ((TextView) shown.findViewById(R.id.tv_mine_cx_detail_car_is)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyListSaysSo() {
+        MineCXActivity activity = Robolectric.buildActivity(MineCXActivity.class).setup().get();
+        waitForToast("没有任何数据!");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_tig).getVisibility());
+    }
+
+    @Test
+    public void anUnreachableOrFailingServerIsToldAndRetried() throws Exception {
+        insure(1);
+        backend.outage(0);
+        MineCXActivity offline = Robolectric.buildActivity(MineCXActivity.class).setup().get();
+        waitUntil(() -> "断网了".equals(((TextView) offline.findViewById(R.id.tv_title_tig)).getText().toString()));
+
+        backend.outage(500);
+        MineCXActivity failing = Robolectric.buildActivity(MineCXActivity.class).setup().get();
+        waitUntil(() -> "数据丢了".equals(((TextView) failing.findViewById(R.id.tv_title_tig)).getText().toString()));
+        backend.outage(-1);
+        failing.findViewById(R.id.rl_tig).performClick();
+        waitUntil(() -> list(failing).getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void theFirstPageIsCachedForTheNextVisit() throws Exception {
+        insure(2);
+        MineCXActivity first = Robolectric.buildActivity(MineCXActivity.class).setup().get();
+        waitUntil(() -> list(first).getAdapter().getCount() == 2);
+        backend.outage(0);
+        MineCXActivity again = Robolectric.buildActivity(MineCXActivity.class).setup().get();
+        assertEquals(2, list(again).getAdapter().getCount());
+        waitForToast("网络连接失败");
+        assertEquals(View.GONE, again.findViewById(R.id.rl_tig).getVisibility());
+    }
+
+    @Test
+    public void loansListWithTheirTypeAndDetail() {
+        post("/app/loan/apply.do", "userId", user.getString("id"), "realname", "赵六", "loanType", "2",
+                "carType", "一汽-大众速腾-2017款 1.6L 自动舒适型", "loanMoney", "30000", "loanPeroid", "3");
+        MineDKActivity activity = Robolectric.buildActivity(MineDKActivity.class).setup().get();
+        waitUntil(() -> list(activity).getAdapter().getCount() == 1);
+        View row = list(activity).getAdapter().getView(0, null, list(activity));
+        assertEquals("二手车", ((TextView) row.findViewById(R.id.tv_mine_xc)).getText().toString());
+
+        shadowOf(list(activity)).performItemClick(0);
+        MineDkDetailActivity detail = Robolectric.buildActivity(MineDkDetailActivity.class, nextStarted(activity)).setup().get();
+        waitUntil(() -> "申请成功".equals(((TextView) detail.findViewById(R.id.tv_mine_dk_detail_is_complete)).getText().toString()));
+        assertEquals("二手车贷款明细(仅供参考)", ((TextView) detail.findViewById(R.id.tv_mine_dk_detail)).getText().toString());
+    }
+
+    @Test
+    public void repaymentCardsOpenThePlan() {
+        MineHKActivity activity = Robolectric.buildActivity(MineHKActivity.class).setup().get();
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.viewpager);
+        assertEquals(5, pager.getAdapter().getCount());
+        pager.findViewById(R.id.tv_login_main).performClick();
+        Intent plan = nextStarted(activity);
+        assertEquals(HKPlanDetailsActivity.class.getName(), plan.getComponent().getClassName());
+        HKPlanDetailsActivity shown = Robolectric.buildActivity(HKPlanDetailsActivity.class, plan).setup().get();
+        assertEquals(3, ((ListView) shown.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+}
