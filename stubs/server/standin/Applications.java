@@ -50,7 +50,7 @@ public class Applications {
             JSONObject loan = record("id", id, "orderNum", number("DK", id), "loanType", req.getInt("loanType"),
                     "carType", req.opt("carType"), "carPic", req.opt("carPic"), "realname", req.get("realname"),
                     "idcardNum", req.opt("idcardNum"), "mobilePhone", req.opt("mobilePhone"),
-                    "loanAddr", req.opt("loanAddr"), "loanMoney", money(req.opt("loanMoney")),
+                    "loanAddr", req.opt("loanAddr"), "registerTime", req.opt("registerTime"), "loanMoney", money(req.opt("loanMoney")),
                     "loanPeroid", money(req.opt("loanPeroid")), "loanCreateTime", Backend.now(), "loanState", 0,
                     "finance", record("name", finance.getString("name"), "remark", finance.getString("remark")),
                     "user", record("id", user.getIntValue("id"), "userPhone", user.getString("userPhone")));
