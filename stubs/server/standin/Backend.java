@@ -102,6 +102,7 @@ public class Backend {
     public final Catalogue catalogues = new Catalogue(this);
     public final Applications applications = new Applications(this);
     public final Orders orders = new Orders(this);
+    public final Products products = new Products(this);
 
     /** Starts the stand-in once per JVM (or takes the port over from a copy in another class loader). */
     public static synchronized Backend start() {
@@ -133,6 +134,7 @@ public class Backend {
         catalogues.register();
         applications.register();
         orders.register();
+        products.register();
         reset();
     }
 
@@ -171,6 +173,7 @@ public class Backend {
         users.reset();
         applications.reset();
         orders.reset();
+        products.reset();
         return this;
     }
 

@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 public class Orders {
 
     private final Backend backend;
-    /** Every order: top-ups ("charge") and, later, product orders; state 0 unpaid, 1 paid. */
+    /** Every order: top-ups ("charge") and product orders; state 0 unpaid, 1 paid (a product: to be used). */
     public final List<JSONObject> orders = new ArrayList<>();
     /** Balance records: type 1 top-up, 2 spending; currMoney is the balance after the record. */
     public final List<JSONObject> funds = new ArrayList<>();
@@ -49,6 +49,30 @@ public class Orders {
             JSONObject order = order("CZ", "charge", user, money, payway);
             return ok(record("orderNo", order.getString("orderNo"), "money", money,
                     "orderInfo", alipayOrder(order, "充值金额")));
+        });
+        backend.route("/app/order/order.do", req -> {
+            JSONObject user = backend.users.user(req);
+            int productId = req.getInt("productId");
+            JSONObject product = backend.products.product(productId);
+            if (product.getIntValue("productRemain") <= 0) {
+                throw new Backend.Reject("商品已抢光");
+            }
+            BigDecimal money = new BigDecimal(product.getIntValue("curPrice")).setScale(2, BigDecimal.ROUND_HALF_UP);
+            int payway = req.getInt("payway");
+            if (payway < 1 || payway > 3) {
+                throw new Backend.Reject("请选择支付方式");
+            }
+            if (payway == 3 && user.getBigDecimal("accountMoney").compareTo(money) < 0) {
+                throw new Backend.Reject("余额不足");
+            }
+            JSONObject order = order("QG", "product", user, money, payway);
+            order.put("productId", productId);
+            if (payway == 3) {
+                fund(user, 2, money);
+                sold(order);
+            }
+            return ok(record("orderNo", order.getString("orderNo"), "money", money, "state", order.get("state"),
+                    "orderInfo", alipayOrder(order, product.getString("productName"))));
         });
         backend.route("/app/order/fund.do", req -> {
             JSONObject user = backend.users.user(req);
@@ -127,11 +151,20 @@ public class Orders {
         if (order.getIntValue("state") != 0) {
             return;
         }
-        order.put("state", 1);
         if ("charge".equals(order.getString("type"))) {
+            order.put("state", 1);
             JSONObject user = backend.users.byId.get(order.getJSONObject("user").getIntValue("id"));
             fund(user, 1, order.getBigDecimal("money"));
+        } else {
+            sold(order);
         }
+    }
+
+    /** A paid product order: to be used (state 1), and one fewer of the product left. */
+    private void sold(JSONObject order) {
+        order.put("state", 1);
+        JSONObject product = backend.products.product(order.getIntValue("productId"));
+        product.put("productRemain", product.getIntValue("productRemain") - 1);
     }
 
     /** A balance record: the balance moves by the money, up for a top-up (1), down for spending (2). */
