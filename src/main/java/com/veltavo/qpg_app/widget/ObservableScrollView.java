@@ -1,0 +1,41 @@
+package com.veltavo.qpg_app.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * 可监听滚动位置的 ScrollView
+ */
+public class ObservableScrollView extends ScrollView {
+
+    private ScrollViewListener mScrollViewListener;
+
+    public ObservableScrollView(Context context) {
+        super(context);
+    }
+
+    public ObservableScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ObservableScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setScrollViewListener(ScrollViewListener scrollViewListener) {
+        mScrollViewListener = scrollViewListener;
+    }
+
+    @Override
+    protected void onScrollChanged(int x, int y, int oldx, int oldy) {
+        super.onScrollChanged(x, y, oldx, oldy);
+        if (mScrollViewListener != null) {
+            mScrollViewListener.onScrollChanged(this, x, y, oldx, oldy);
+        }
+    }
+
+    public interface ScrollViewListener {
+        void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy);
+    }
+}
