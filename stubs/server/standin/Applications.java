@@ -39,6 +39,7 @@ public class Applications {
                     "driverLicense", req.get("driverLicense"), "listing", "1".equals(req.get("listing")),
                     "second", "1".equals(req.get("second")), "carName", null, "createTime", Backend.now(),
                     "insState", 1, "user", record("id", user.getIntValue("id"), "userPhone", user.getString("userPhone"))));
+            backend.users.message(user, "车险申请已提交", "车牌" + req.get("plate") + "的车险申请已提交，我们将电话回访。");
             return ok(null);
         });
         backend.route("/app/ins/list.do", req -> Backend.page(mine(insurances, backend.users.user(req)), req.page(), PAGE_SIZE));
@@ -55,6 +56,7 @@ public class Applications {
                     "finance", record("name", finance.getString("name"), "remark", finance.getString("remark")),
                     "user", record("id", user.getIntValue("id"), "userPhone", user.getString("userPhone")));
             loans.add(loan);
+            backend.users.message(user, "贷款申请已提交", "贷款单" + loan.getString("orderNum") + "已提交，审核中。");
             return ok(record("loanId", id, "orderNum", loan.getString("orderNum"), "loanMoney", loan.get("loanMoney")));
         });
         backend.route("/app/loan/list.do", req -> Backend.page(mine(loans, backend.users.user(req)), req.page(), PAGE_SIZE));

@@ -79,6 +79,24 @@ public class Orders {
             return Backend.page(Applications.mine(funds, user), req.page(), Applications.PAGE_SIZE);
         });
         backend.route("/pay/unifiedorder", this::unifiedOrder);
+        backend.route("/app/order/list.do", req -> {
+            JSONObject user = backend.users.user(req);
+            String state = req.opt("state") == null ? "" : req.opt("state").trim();
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject order : Applications.mine(orders, user)) {
+                if ("product".equals(order.getString("type")) && order.getIntValue("state") != 0
+                        && (state.isEmpty() || state.equals(order.getString("state")))) {
+                    JSONObject product = backend.products.product(order.getIntValue("productId"));
+                    list.add(record("id", order.get("id"), "orderNum", order.get("orderNo"),
+                            "orderMoney", order.get("money"), "state", order.get("state"),
+                            "createTime", order.get("createTime"),
+                            "product", record("id", product.get("id"), "productName", product.get("productName"),
+                                    "productImg", product.get("productImg"),
+                                    "vendor", record("vendorName", product.getJSONObject("vendor").get("vendorName")))));
+                }
+            }
+            return Backend.page(list, req.page(), Applications.PAGE_SIZE);
+        });
     }
 
     JSONObject order(String kind, String type, JSONObject user, BigDecimal money, int payway) {
@@ -155,6 +173,7 @@ public class Orders {
             order.put("state", 1);
             JSONObject user = backend.users.byId.get(order.getJSONObject("user").getIntValue("id"));
             fund(user, 1, order.getBigDecimal("money"));
+            backend.users.message(user, "充值成功", "您已成功充值" + order.getBigDecimal("money") + "元。");
         } else {
             sold(order);
         }
@@ -171,6 +190,10 @@ public class Orders {
     void fund(JSONObject user, int type, BigDecimal money) {
         BigDecimal balance = user.getBigDecimal("accountMoney").add(type == 1 ? money : money.negate());
         user.put("accountMoney", balance);
+        if (type == 2) {
+            // 消费计入积分，积分决定会员等级
+            user.put("score", user.getIntValue("score") + money.intValue());
+        }
         funds.add(record("type", type, "money", money, "currMoney", balance, "createTime", Backend.now(),
                 "user", record("id", user.getIntValue("id"))));
     }

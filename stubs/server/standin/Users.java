@@ -25,6 +25,8 @@ public class Users {
     /** Real-name approvals by user id: the latest one. */
     public final Map<Integer, JSONObject> approvals = new LinkedHashMap<>();
     public final List<JSONObject> feedback = new ArrayList<>();
+    /** The messages each user is sent (msg.do), as things happen to their applications and orders. */
+    public final List<JSONObject> messages = new ArrayList<>();
     private int nextId;
 
     Users(Backend backend) {
@@ -36,6 +38,7 @@ public class Users {
         smsCodes.clear();
         approvals.clear();
         feedback.clear();
+        messages.clear();
         nextId = 1000;
     }
 
@@ -46,6 +49,51 @@ public class Users {
             smsCodes.put(phone, code);
             return ok(null);
         });
+        backend.route("/app/login.do", req -> {
+            String phone = checkSms(req);
+            return logIn(req, create(phone));
+        });
+        backend.route("/app/login_pwd.do", req -> {
+            JSONObject user = byPhone(phone(req));
+            if (user == null || !req.get("password").equals(user.getString("loginPwd"))) {
+                throw new Backend.Reject("手机号或密码错误");
+            }
+            return logIn(req, user);
+        });
+        backend.route("/app/login_third.do", req -> {
+            String thirdId = req.get("type") + ":" + req.get("thirdId");
+            for (JSONObject user : byId.values()) {
+                if (thirdId.equals(user.getString("thirdId"))) {
+                    return logIn(req, user);
+                }
+            }
+            JSONObject user = newUser(null, req.opt("username") != null ? req.opt("username") : "用户" + (nextId + 1));
+            user.put("thirdId", thirdId);
+            return logIn(req, user);
+        });
+        backend.route("/app/bind_phone.do", req -> {
+            JSONObject user = user(req);
+            String phone = checkSms(req);
+            JSONObject owner = byPhone(phone);
+            if (owner != null && owner != user) {
+                throw new Backend.Reject("该手机号已被绑定");
+            }
+            user.put("userPhone", phone);
+            return logIn(req, user);
+        });
+        backend.route("/app/mine.do", req -> ok(view(user(req))));
+        backend.route("/app/update_user.do", req -> {
+            JSONObject user = user(req);
+            if (req.opt("userName") != null) {
+                user.put("username", req.get("userName"));
+            }
+            if (req.opt("userAvatar") != null) {
+                user.put("userAvatar", req.get("userAvatar"));
+            }
+            return ok(null);
+        });
+        backend.route("/app/msg.do", req -> Backend.page(Applications.mine(messages, user(req)), req.page(),
+                Applications.PAGE_SIZE));
         backend.route("/app/set_pwd.do", req -> {
             user(req).put("loginPwd", req.get("userPassword"));
             return ok(null);
@@ -101,15 +149,43 @@ public class Users {
     /** The user with this phone, made if there is none yet (as the first SMS log-in does). */
     public JSONObject create(String phone) {
         JSONObject user = byPhone(phone);
-        if (user == null) {
-            int id = ++nextId;
-            user = record("id", id, "username", "用户" + phone.substring(phone.length() - 4),
-                    "userPhone", phone, "accountMoney", java.math.BigDecimal.ZERO, "score", 0, "grade", 1, "userAvatar", null,
-                    "userCreateTime", Backend.now(), "userLoginTime", Backend.now(), "isDelete", false,
-                    "realName", null, "kanCount", 0);
-            byId.put(id, user);
-        }
+        return user != null ? user : newUser(phone, "用户" + phone.substring(phone.length() - 4));
+    }
+
+    private JSONObject newUser(String phone, String name) {
+        int id = ++nextId;
+        JSONObject user = record("id", id, "username", name, "userPhone", phone,
+                "accountMoney", java.math.BigDecimal.ZERO, "score", 0, "userAvatar", null,
+                "userCreateTime", Backend.now(), "userLoginTime", Backend.now(), "isDelete", false,
+                "realName", null, "kanCount", 0);
+        byId.put(id, user);
+        message(user, "欢迎加入", "您已注册成为会员，可在线申请贷款、车险与抢购优惠商品。");
         return user;
+    }
+
+    /** A log-in: the session now belongs to the user, who is answered with their details. */
+    private String logIn(Backend.Req req, JSONObject user) {
+        user.put("userLoginTime", Backend.now());
+        req.session.put("userId", user.getIntValue("id"));
+        return ok(view(user));
+    }
+
+    /** A message to a user, which msg.do lists. */
+    public void message(JSONObject user, String title, String content) {
+        messages.add(record("msgTitle", title, "msgContent", content, "msgCreateTime", Backend.now(),
+                "user", record("id", user.getIntValue("id"))));
+    }
+
+    /** The member grade follows the score (what the user has spent): 注册、铜牌、银牌、金牌、钻石 from 1 to 5. */
+    static int grade(int score) {
+        int[] floors = {1000, 3000, 6000, 10000};
+        int grade = 1;
+        for (int floor : floors) {
+            if (score >= floor) {
+                grade++;
+            }
+        }
+        return grade;
     }
 
     public JSONObject byPhone(String phone) {
@@ -146,6 +222,8 @@ public class Users {
         view.remove("loginPwd");
         view.remove("payPwd");
         view.remove("info");
+        view.remove("thirdId");
+        view.put("grade", grade(user.getIntValue("score")));
         view.put("userPassword", user.get("loginPwd") == null ? 0 : 1);
         view.put("payPassword", user.get("payPwd") == null ? 0 : 1);
         return view;
@@ -204,8 +282,10 @@ public class Users {
         appr.put("apprState", passed ? 2 : 1);
         appr.put("apprHandleTime", Backend.now());
         appr.put("apprHandler", "审核员");
+        JSONObject user = byId.get(userId);
         if (passed) {
-            byId.get(userId).put("realName", appr.getString("apprRealname"));
+            user.put("realName", appr.getString("apprRealname"));
         }
+        message(user, "实名认证", passed ? "您的实名认证已通过。" : "您的实名认证未通过，请重新提交。");
     }
 }

@@ -66,8 +66,7 @@ public class MainActivity extends BaseActivity implements FragmentTabHost.OnTabC
     private static MainActivity activity;
 
     /**
-     * Builds a bare instance with new when none is stored, and nothing shown here ever assigns
-     * this field.
+     * The running instance, stored by onCreate; a bare one is built only when none has started.
      */
     public static MainActivity getMainActivity() {
         if (activity == null)
@@ -81,6 +80,7 @@ public class MainActivity extends BaseActivity implements FragmentTabHost.OnTabC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = this;
 
         // Registers the push alias only for a logged-in user. The alias is the stored user key as
         // text, and that same string is also the only tag.

@@ -127,7 +127,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 login();
                 break;
             case R.id.tv_forget:
-                forwardIntent(this, ForgetPwdActivity.class);
+                // 忘记的是登录密码
+                startActivity(new Intent(this, ForgetPwdActivity.class).putExtra("pwd_type", 1));
+                break;
+            case R.id.tv_phone_reg:
+                startActivity(new Intent(this, RegisterActivity.class));
                 break;
             case R.id.iv_weixin:
                 type = "1";
@@ -355,7 +359,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void loginThirdHandler(String result) {
         UserEntity userEntity = JSON.parseObject(result, UserEntity.class);
         if (!StringUtils.isEmpty(userEntity.userPhone)) {
-            forwardIntent(this, MainActivity.class);
+            loginHandler(result);
         } else {
             startActivity(new Intent(this, BindPhoneActivity.class).putExtra("key", userEntity.id));
         }

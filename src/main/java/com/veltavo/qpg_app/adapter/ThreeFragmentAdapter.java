@@ -17,7 +17,7 @@ public class ThreeFragmentAdapter extends FragmentPagerAdapter {
         this(fm, fragments, new String[]{"砍价", "晒单"});
     }
 
-    protected ThreeFragmentAdapter(FragmentManager fm, Fragment[] fragments, String[] titles) {
+    public ThreeFragmentAdapter(FragmentManager fm, Fragment[] fragments, String[] titles) {
         super(fm);
         this.mFragments = fragments;
         this.mTitles = titles;

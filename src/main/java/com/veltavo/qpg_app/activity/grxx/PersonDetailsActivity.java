@@ -307,6 +307,8 @@ public class PersonDetailsActivity extends BaseActivity implements View.OnClickL
                 if (StringUtils.isEmpty(tv_csrq.getText().toString())) {
                     Intent mIntent = new Intent(PersonDetailsActivity.this, BindPhoneActivity.class);
                     mIntent.putExtra("type", 2);
+                    // 绑定到当前登录的用户
+                    mIntent.putExtra("key", SPUtil.getInt(this, "key"));
                     startActivity(mIntent);
                 }
                 break;

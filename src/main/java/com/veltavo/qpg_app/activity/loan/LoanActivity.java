@@ -111,7 +111,10 @@ public class LoanActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        SPUtil.getString(this, "carName");
+        // 重新选车后，车名与价格、图片一起换成新车
+        if (!StringUtils.isEmpty(SPUtil.getString(this, "carName"))) {
+            mParams.put("carType", SPUtil.getString(this, "carName"));
+        }
         imgUrl = SPUtil.getString(this, "logoPath");
         // The stored "price" is expected to end in one unit character, which is cut off. The rest
         // is read as a number of ten-thousands, e.g. "12.5" becomes "125000". An empty or
@@ -168,6 +171,8 @@ public class LoanActivity extends BaseActivity implements
         // 30%.
         mSeekBarX.setProgress(36);
         mSeekBarY.setProgress(30);
+        mSeekBarX.setOnSeekBarChangeListener(this);
+        mSeekBarY.setOnSeekBarChangeListener(this);
 
 
         //图表

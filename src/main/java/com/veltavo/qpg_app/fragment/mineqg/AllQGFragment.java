@@ -146,7 +146,6 @@ public class AllQGFragment extends BaseFragment implements SwipeRefreshLayout.On
         intentToQGDetails.putExtra("money",money);
         intentToQGDetails.putExtra("state",state);
         intentToQGDetails.putExtra("time",time);
-        // Only this fragment passes productId. NoCommentFragment leaves it out.
         intentToQGDetails.putExtra("productId",productId);
         startActivity(intentToQGDetails);
     }

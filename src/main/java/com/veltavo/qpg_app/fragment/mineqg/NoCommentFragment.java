@@ -128,6 +128,7 @@ public class NoCommentFragment extends BaseFragment implements SwipeRefreshLayou
         intentToQGDetails.putExtra("money",money);
         intentToQGDetails.putExtra("state",state);
         intentToQGDetails.putExtra("time",time);
+        intentToQGDetails.putExtra("productId",bean.getProduct().getId());
         startActivity(intentToQGDetails);
     }
 

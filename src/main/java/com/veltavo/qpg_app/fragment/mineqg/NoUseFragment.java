@@ -159,6 +159,7 @@ public class NoUseFragment extends BaseFragment implements SwipeRefreshLayout.On
         intentToQGDetails.putExtra("money", money);
         intentToQGDetails.putExtra("state", state);
         intentToQGDetails.putExtra("time", time);
+        intentToQGDetails.putExtra("productId", bean.getProduct().getId());
         startActivity(intentToQGDetails);
     }
 

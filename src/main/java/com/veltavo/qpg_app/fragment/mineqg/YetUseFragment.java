@@ -148,6 +148,7 @@ public class YetUseFragment extends BaseFragment implements SwipeRefreshLayout.O
         intentToQGDetails.putExtra("money", money);
         intentToQGDetails.putExtra("state", state);
         intentToQGDetails.putExtra("time", time);
+        intentToQGDetails.putExtra("productId", bean.getProduct().getId());
         startActivity(intentToQGDetails);
     }
 
