@@ -1,39 +1,11 @@
 package com.veltavo.qpg_app.bean;
 
-import java.util.List;
+import com.veltavo.qpg_app.entity.PageEntity;
 
 /**
  * 砍价商品列表（/app/product/list.do）
  */
-public class BargainFragmentBean {
-
-    private int pageNo;
-    private int totalPage;
-    private List<ListEntity> list;
-
-    public int getPageNo() {
-        return pageNo;
-    }
-
-    public void setPageNo(int pageNo) {
-        this.pageNo = pageNo;
-    }
-
-    public int getTotalPage() {
-        return totalPage;
-    }
-
-    public void setTotalPage(int totalPage) {
-        this.totalPage = totalPage;
-    }
-
-    public List<ListEntity> getList() {
-        return list;
-    }
-
-    public void setList(List<ListEntity> list) {
-        this.list = list;
-    }
+public class BargainFragmentBean extends PageEntity<BargainFragmentBean.ListEntity> {
 
     public static class ListEntity {
         private int id;

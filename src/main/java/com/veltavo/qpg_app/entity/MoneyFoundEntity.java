@@ -1,39 +1,10 @@
 package com.veltavo.qpg_app.entity;
 
-import java.util.List;
 
 /**
  * 现金余额：资金记录分页列表
  */
-public class MoneyFoundEntity {
-
-    private int pageNo;
-    private int totalPage;
-    private List<ListBean> list;
-
-    public int getPageNo() {
-        return pageNo;
-    }
-
-    public void setPageNo(int pageNo) {
-        this.pageNo = pageNo;
-    }
-
-    public int getTotalPage() {
-        return totalPage;
-    }
-
-    public void setTotalPage(int totalPage) {
-        this.totalPage = totalPage;
-    }
-
-    public List<ListBean> getList() {
-        return list;
-    }
-
-    public void setList(List<ListBean> list) {
-        this.list = list;
-    }
+public class MoneyFoundEntity extends PageEntity<MoneyFoundEntity.ListBean> {
 
     public static class ListBean {
         /**

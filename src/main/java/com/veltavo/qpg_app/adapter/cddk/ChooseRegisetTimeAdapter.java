@@ -1,10 +1,9 @@
 package com.veltavo.qpg_app.adapter.cddk;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -12,37 +11,16 @@ import java.util.List;
 /**
  * 上牌月份列表
  */
-public class ChooseRegisetTimeAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<String> mList;
+public class ChooseRegisetTimeAdapter extends ArrayAdapter<String> {
 
     public ChooseRegisetTimeAdapter(Context context, List<String> list) {
-        this.mContext = context;
-        this.mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, android.R.layout.simple_list_item_1, list);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        ((TextView) convertView).setText(mList.get(position) + "月");
-        return convertView;
+        TextView view = (TextView) super.getView(position, convertView, parent);
+        view.setText(getItem(position) + "月");
+        return view;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import com.veltavo.qpg_app.R;
@@ -15,39 +15,20 @@ import java.util.List;
 /**
  * 横向图片列表：商品图片
  */
-public class BargainDetailsAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<String> mList;
+public class BargainDetailsAdapter extends ArrayAdapter<String> {
 
     public BargainDetailsAdapter(Context context, List<String> list) {
-        this.mContext = context;
-        this.mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, R.layout.item_image, list);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_image, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_image, parent, false);
         }
         ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_image);
         imageView.setImageResource(R.mipmap.img_default_c);
-        MyApplication.imageLoader.displayImage(mList.get(position), imageView);
+        MyApplication.imageLoader.displayImage(getItem(position), imageView);
         return convertView;
     }
 }
