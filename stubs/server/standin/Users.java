@@ -20,7 +20,7 @@ public class Users {
     private final Backend backend;
     private final SecureRandom random = new SecureRandom();
     /** Users by id; each keeps its passwords apart from what the app is sent. */
-    final Map<Integer, JSONObject> byId = new LinkedHashMap<>();
+    public final Map<Integer, JSONObject> byId = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
     /** Real-name approvals by user id: the latest one. */
     public final Map<Integer, JSONObject> approvals = new LinkedHashMap<>();

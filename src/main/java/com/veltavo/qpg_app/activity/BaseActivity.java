@@ -269,6 +269,11 @@ public abstract class BaseActivity extends FragmentActivity {
             @Override
             public void onResponse(String content) {
                 stopAllLoading();
+                // 收到回复时收起提示；页面的数据仍为空时会再显示
+                View tig = findViewById(R.id.rl_tig);
+                if (tig != null) {
+                    tig.setVisibility(View.GONE);
+                }
                 httpOnResponse(content, action);
             }
         };

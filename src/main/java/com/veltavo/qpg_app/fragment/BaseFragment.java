@@ -252,6 +252,10 @@ public abstract class BaseFragment extends Fragment {
 
     public void httpOnResponse(String json, int action) {
         Log.e("httpOnResponsejson", json);
+        // A reply clears the tip; the page shows it again when the reply is still empty.
+        if (mRootView != null && mRootView.findViewById(R.id.rl_tig) != null) {
+            mRootView.findViewById(R.id.rl_tig).setVisibility(View.GONE);
+        }
         try {
             JSONObject jsonObject = JSONObject.parseObject(json);
             if (jsonObject != null) {

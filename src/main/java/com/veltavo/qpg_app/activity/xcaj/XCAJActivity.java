@@ -235,9 +235,10 @@ public class XCAJActivity extends BaseActivity implements SwipeFlingAdapterView.
                 startActivity(new Intent(this, LoanActivity.class));
                 break;
             case R.id.rl_choose_car_type:// 选择车型
-                // Clears the old choice before opening the picker. If the picker returns without a
-                // choice, the label keeps its previous text.
+                // Clears the old choice before opening the picker, label too: a car whose price
+                // was cleared can't be applied for.
                 clearCarType();
+                mTv_choose_car_type.setText("    请选择");
                 startActivity(new Intent(this, CarTypeActivity.class));
                 break;
             case R.id.rl_choose_city_type:// 选择城市

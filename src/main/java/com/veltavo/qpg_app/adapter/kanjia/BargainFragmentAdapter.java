@@ -115,10 +115,11 @@ public class BargainFragmentAdapter extends BaseAdapter {
         int productRemain = mList.get(position).getProductRemain();
         Log.d("Dong", "curKanPrice = " + curKanPrice + " ,minPrice " + minPrice + ",productRemain" + productRemain);
         // Checks run in priority order: already bargained, then floor price reached, then sold
-        // out. A row that matches none of them keeps whatever button state its recycled view had.
+        // out; any other row gets the plain button, so a recycled view loses its old state.
         if (mList.get(position).isIsKan()) {//用户已砍过
             holder.btnBargain.setText("再砍");
             holder.btnBargain.setBackgroundResource(R.mipmap.but_m_z);
+            holder.btnBargain.setEnabled(true);
         } else if (curKanPrice == minPrice) {//到达底价
             holder.btnBargain.setBackgroundResource(R.mipmap.but_m_d);
             holder.btnBargain.setText("底价");
@@ -127,6 +128,10 @@ public class BargainFragmentAdapter extends BaseAdapter {
             holder.btnBargain.setText("抢光");
             holder.btnBargain.setBackgroundResource(R.mipmap.but_m_g);
             holder.btnBargain.setEnabled(false);
+        } else {
+            holder.btnBargain.setText("砍价");
+            holder.btnBargain.setBackgroundResource(R.mipmap.but_m_z);
+            holder.btnBargain.setEnabled(true);
         }
         // A new listener is attached on every bind, so a recycled button always reports the
         // position it is currently bound to.

@@ -92,7 +92,10 @@ public class NoCommentFragment extends BaseFragment implements SwipeRefreshLayou
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                listviewClick(position);
+                // 头部（位置 0）与加载中的尾部不是订单
+                if (listAll != null && position >= 1 && position <= listAll.size()) {
+                    listviewClick(position);
+                }
             }
         });
     }

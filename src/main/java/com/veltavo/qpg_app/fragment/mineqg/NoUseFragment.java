@@ -123,7 +123,10 @@ public class NoUseFragment extends BaseFragment implements SwipeRefreshLayout.On
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                listviewClick(position);
+                // 头部（位置 0）与加载中的尾部不是订单
+                if (listAll != null && position >= 1 && position <= listAll.size()) {
+                    listviewClick(position);
+                }
             }
         });
     }
