@@ -214,6 +214,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener ,
     private void userHander(String json) {
         userEntity = JSON.parseObject(json, UserEntity.class);
         setViewData(userEntity);
+        // The two replies can come in either order; when this one comes last it caches too.
+        if (!isGetPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            writeScard();
+        }
     }
 
     /**
