@@ -7,6 +7,7 @@ import com.android.volley.RequestQueue;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.veltavo.qpg_app.R;
 import com.veltavo.qpg_app.bean.chooseaddress.CityCountry;
 
 import java.io.ByteArrayOutputStream;
@@ -52,7 +53,10 @@ public class MyApplication extends Application {
         imageFolder = folder.getAbsolutePath();
         PHOTO_PATH = imageFolder + File.separator + "photo.png";
 
+        // 没有地址或加载失败时显示默认图
         DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.mipmap.img_default_a)
+                .showImageOnFail(R.mipmap.img_default_a)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();

@@ -20,8 +20,8 @@ public class ConfigUtil {
      * The L suffix makes the multiplication happen in long; the int range cannot hold these
      * values.
      */
-    public static long TenYears8 = 3153600000000L * 8;
-    public static long TenYears = 3153600000000L;
+    public static long TenYears8 = 315360000000L * 8;
+    public static long TenYears = 315360000000L;
     private static final boolean IS_LOGIN = false;
     public static final String ISLOGIN = "isLogin";
     public static final String ISUPUSERDETAIL = "isUpUserDetail";

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -25,13 +26,14 @@ import java.util.List;
 import java.util.Map;
 
 import xiao.free.refreshlayoutlib.SwipeRefreshLayout;
+import xiao.free.refreshlayoutlib.base.OnLoadMoreListener;
 import xiao.free.refreshlayoutlib.base.OnRefreshListener;
 
 /**
  * 砍价：商品列表，砍一刀，点击进入商品详情
  */
-public class BargainFragment extends BaseFragment implements OnRefreshListener,
-        BargainFragmentAdapter.OnBargainClickListener, AdapterView.OnItemClickListener {
+public class BargainFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener,
+        AbsListView.OnScrollListener, BargainFragmentAdapter.OnBargainClickListener, AdapterView.OnItemClickListener {
     private static final int LIST_ACTION = BargainApi.BargainAction;
     private static final int BARGAIN_ACTION = 2;
 
@@ -42,6 +44,14 @@ public class BargainFragment extends BaseFragment implements OnRefreshListener,
      * 正在砍价的那一行
      */
     private BargainFragmentBean.ListEntity bargaining;
+    /**
+     * 下一次请求的页码：下拉刷新回到 1，上拉加载前加一
+     */
+    private int pageNo = 1;
+    /**
+     * 还有下一页时才允许上拉加载
+     */
+    private boolean isLoading = true;
 
     @Override
     public View onCustomCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,18 +63,19 @@ public class BargainFragment extends BaseFragment implements OnRefreshListener,
         super.onActivityCreated(savedInstanceState);
         swipe_container = (SwipeRefreshLayout) mRootView.findViewById(R.id.swiperefreshlayout);
         swipe_container.setOnRefreshListener(this);
-        swipe_container.setLoadMoreEnabled(false);
+        swipe_container.setOnLoadMoreListener(this);
         ListView listview = (ListView) mRootView.findViewById(R.id.swipe_target);
         adapter = new BargainFragmentAdapter(getContext(), list);
         adapter.setBargainClickListener(this);
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(this);
+        listview.setOnScrollListener(this);
         getBargainList();
     }
 
     private void getBargainList() {
         Map<String, String> params = getParams();
-        params.put("pageNo", "1");
+        params.put("pageNo", pageNo + "");
         httpPostRequest(BargainApi.url, params, LIST_ACTION);
     }
 
@@ -73,12 +84,20 @@ public class BargainFragment extends BaseFragment implements OnRefreshListener,
         switch (action) {
             case LIST_ACTION:
                 swipe_container.setRefreshing(false);
-                list = JSON.parseObject(json, BargainFragmentBean.class).getList();
+                swipe_container.setLoadingMore(false);
+                BargainFragmentBean page = JSON.parseObject(json, BargainFragmentBean.class);
+                if (pageNo == 1) {
+                    list = page.getList();
+                } else {
+                    list.addAll(page.getList());
+                }
                 if (list.isEmpty()) {
                     setTitleTig();
                 }
                 adapter.addData(list);
                 adapter.notifyDataSetChanged();
+                isLoading = page.getTotalPage() > pageNo;
+                swipe_container.setLoadMoreEnabled(isLoading);
                 break;
             case BARGAIN_ACTION:
                 // 砍价后更新这一行：现价、砍价人数，按钮变为“再砍”
@@ -97,11 +116,31 @@ public class BargainFragment extends BaseFragment implements OnRefreshListener,
     public void errorResponseHandler(int errCode, Throwable error, int action) {
         super.errorResponseHandler(errCode, error, action);
         swipe_container.setRefreshing(false);
+        swipe_container.setLoadingMore(false);
     }
 
     @Override
     public void onRefresh() {
+        pageNo = 1;
         getBargainList();
+    }
+
+    @Override
+    public void onLoadMore() {
+        if (isLoading) {
+            pageNo++;
+            getBargainList();
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // 最后一行可见时才允许上拉加载
+        swipe_container.setIsUpLoad(firstVisibleItem + visibleItemCount == totalItemCount);
     }
 
     @Override

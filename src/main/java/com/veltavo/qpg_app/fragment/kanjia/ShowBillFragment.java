@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -21,20 +22,32 @@ import com.veltavo.qpg_app.bean.ShowBillFragmentBean;
 import com.veltavo.qpg_app.fragment.BaseFragment;
 import com.veltavo.qpg_app.utils.StringUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import xiao.free.refreshlayoutlib.SwipeRefreshLayout;
+import xiao.free.refreshlayoutlib.base.OnLoadMoreListener;
 import xiao.free.refreshlayoutlib.base.OnRefreshListener;
 
 /**
  * 晒单：买家评价列表，点击查看详情
  */
-public class ShowBillFragment extends BaseFragment implements OnRefreshListener, AdapterView.OnItemClickListener {
+public class ShowBillFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener,
+        AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
     private SwipeRefreshLayout swipe_container;
     private ListView listview;
-    private List<ShowBillFragmentBean.ListEntity> list;
+    private ArrayAdapter<ShowBillFragmentBean.ListEntity> adapter;
+    private List<ShowBillFragmentBean.ListEntity> list = new ArrayList<>();
+    /**
+     * 下一次请求的页码：下拉刷新回到 1，上拉加载前加一
+     */
+    private int pageNo = 1;
+    /**
+     * 还有下一页时才允许上拉加载
+     */
+    private boolean isLoading = true;
 
     @Override
     public View onCustomCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,26 +59,11 @@ public class ShowBillFragment extends BaseFragment implements OnRefreshListener,
         super.onActivityCreated(savedInstanceState);
         swipe_container = (SwipeRefreshLayout) mRootView.findViewById(R.id.swiperefreshlayout);
         swipe_container.setOnRefreshListener(this);
-        swipe_container.setLoadMoreEnabled(false);
+        swipe_container.setOnLoadMoreListener(this);
         listview = (ListView) mRootView.findViewById(R.id.swipe_target);
         listview.setOnItemClickListener(this);
-        getReviews();
-    }
-
-    private void getReviews() {
-        Map<String, String> params = getParams();
-        params.put("pageNo", "1");
-        httpPostRequest(ShowBillFragmentApi.url, params, ShowBillFragmentApi.ShowBillAction);
-    }
-
-    @Override
-    protected void httpResponse(String json, int action) {
-        swipe_container.setRefreshing(false);
-        list = JSON.parseObject(json, ShowBillFragmentBean.class).getList();
-        if (list.isEmpty()) {
-            setTitleTig();
-        }
-        listview.setAdapter(new ArrayAdapter<ShowBillFragmentBean.ListEntity>(getContext(), R.layout.item_show_bill, list) {
+        listview.setOnScrollListener(this);
+        adapter = new ArrayAdapter<ShowBillFragmentBean.ListEntity>(getContext(), R.layout.item_show_bill, list) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
@@ -80,18 +78,63 @@ public class ShowBillFragment extends BaseFragment implements OnRefreshListener,
                 ((TextView) convertView.findViewById(R.id.tv_content)).setText(item.getReviewContent());
                 return convertView;
             }
-        });
+        };
+        listview.setAdapter(adapter);
+        getReviews();
+    }
+
+    private void getReviews() {
+        Map<String, String> params = getParams();
+        params.put("pageNo", pageNo + "");
+        httpPostRequest(ShowBillFragmentApi.url, params, ShowBillFragmentApi.ShowBillAction);
+    }
+
+    @Override
+    protected void httpResponse(String json, int action) {
+        swipe_container.setRefreshing(false);
+        swipe_container.setLoadingMore(false);
+        ShowBillFragmentBean page = JSON.parseObject(json, ShowBillFragmentBean.class);
+        if (pageNo == 1) {
+            list.clear();
+        }
+        list.addAll(page.getList());
+        if (list.isEmpty()) {
+            setTitleTig();
+        }
+        adapter.notifyDataSetChanged();
+        isLoading = page.getTotalPage() > pageNo;
+        swipe_container.setLoadMoreEnabled(isLoading);
     }
 
     @Override
     public void errorResponseHandler(int errCode, Throwable error, int action) {
         super.errorResponseHandler(errCode, error, action);
         swipe_container.setRefreshing(false);
+        swipe_container.setLoadingMore(false);
     }
 
     @Override
     public void onRefresh() {
+        pageNo = 1;
         getReviews();
+    }
+
+    @Override
+    public void onLoadMore() {
+        if (isLoading) {
+            pageNo++;
+            getReviews();
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // 最后一行可见时才允许上拉加载
+        swipe_container.setIsUpLoad(firstVisibleItem + visibleItemCount == totalItemCount);
     }
 
     @Override

@@ -13,9 +13,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.Backend;
+import xiao.free.refreshlayoutlib.SwipeRefreshLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class BargainTabTest {
@@ -52,6 +56,20 @@ public class BargainTabTest {
         return list;
     }
 
+    /** Scrolls the list to its last row and drags it up by half its height; answers whether that started loading more. */
+    private static boolean pullUp(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        long time = SystemClock.uptimeMillis();
+        int height = swipe.getHeight();
+        for (int[] event : new int[][]{{MotionEvent.ACTION_DOWN, height * 3 / 4}, {MotionEvent.ACTION_MOVE, height / 2},
+                {MotionEvent.ACTION_MOVE, height / 4}, {MotionEvent.ACTION_UP, height / 4}}) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, event[0], 10, event[1], 0));
+        }
+        return swipe.findViewById(R.id.swipe_load_more_footer).getVisibility() == View.VISIBLE;
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -60,8 +78,14 @@ public class BargainTabTest {
     public void theListBargainsAndOpensAProduct() {
         Backend backend = backend();
         login(RuntimeEnvironment.getApplication(), "13500135000");
+        for (int id = 5; id <= 12; id++) {
+            JSONObject copy = (JSONObject) backend.products.product(2).clone();
+            copy.put("id", id);
+            copy.put("productName", "商品" + id);
+            backend.data("products").add(copy);
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = page(main, 0, 4);
+        ListView list = page(main, 0, 10);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("298", text(row, R.id.tv_price));
         assertEquals("￥298", text(row, R.id.tv_price2));
@@ -87,6 +111,11 @@ public class BargainTabTest {
         BargainDetailsActivity shown = Robolectric.buildActivity(BargainDetailsActivity.class, detail).setup().get();
         assertEquals("全年不限次洗车卡", ((TextView) shown.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("3.2km", ((TextView) shown.findViewById(R.id.tv_distance)).getText().toString());
+
+        assertTrue(pullUp(list));
+        waitUntil(() -> list.getAdapter().getCount() == 12);
+        assertEquals("商品12", text(list.getAdapter().getView(11, null, list), R.id.tv_title));
+        assertFalse(pullUp(list));
     }
 
     @Test
@@ -121,9 +150,15 @@ public class BargainTabTest {
         post("/app/order/order.do", "userId", user.getString("id"), "productId", "3", "payway", "3");
         post("/app/product/review.do", "userId", user.getString("id"), "productId", "3", "reviewStar", "4",
                 "reviewContent", "装得很快", "reviewImages", backend.baseUrl + "/img/product.png");
+        JSONObject review = backend.products.reviews.get(0);
+        for (int n = 1; n <= 11; n++) {
+            JSONObject older = (JSONObject) review.clone();
+            older.put("reviewContent", "第" + n + "条");
+            backend.products.reviews.add(0, older);
+        }
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = page(main, 1, 1);
+        ListView list = page(main, 1, 10);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("用户6000", text(row, R.id.tv_user_name));
         assertEquals("装得很快", text(row, R.id.tv_content));
@@ -136,5 +171,10 @@ public class BargainTabTest {
         assertEquals("用户6000", ((TextView) shown.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("装得很快", ((TextView) shown.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, shown.findViewById(R.id.iv_start4).getVisibility());
+
+        assertTrue(pullUp(list));
+        waitUntil(() -> list.getAdapter().getCount() == 12);
+        assertEquals("第11条", text(list.getAdapter().getView(11, null, list), R.id.tv_content));
+        assertFalse(pullUp(list));
     }
 }
