@@ -39,7 +39,7 @@ public class Catalogue {
                 copy.remove("carlist");
                 brands.add(copy);
             }
-            return carApi("0", "ok", brands);
+            return brands.isEmpty() ? carApi("201", "没有信息", new JSONArray()) : carApi("0", "ok", brands);
         });
         backend.route("/car/carlist", req -> {
             String brandId = req.get("parentid");

@@ -66,11 +66,9 @@ public class MainActivity extends BaseActivity implements FragmentTabHost.OnTabC
     private static MainActivity activity;
 
     /**
-     * The running instance, stored by onCreate; a bare one is built only when none has started.
+     * The running instance, stored by onCreate and cleared by onDestroy; null while none is shown.
      */
     public static MainActivity getMainActivity() {
-        if (activity == null)
-            activity = new MainActivity();
         return activity;
     }
 
@@ -265,6 +263,13 @@ public class MainActivity extends BaseActivity implements FragmentTabHost.OnTabC
     /**
      * Tells the home tab if it exists. Only when it is absent does the mine tab get told.
      */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this)
+            activity = null;
+    }
+
     public void havePush() {
         FirstFragment firstFragment = (FirstFragment) getSupportFragmentManager().findFragmentByTag("0");
         MineFragment mineFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag("3");

@@ -198,7 +198,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Shared with the worker thread without volatile or locking. The handler resets it to true
-     * when the countdown ends.
+     * when the countdown ends; onDestroy sets it false to stop the countdown.
      */
     boolean isRun = true;
 
@@ -230,4 +230,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开时停下验证码倒计时
+        isRun = false;
+    }
 }

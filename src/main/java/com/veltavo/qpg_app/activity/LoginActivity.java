@@ -371,6 +371,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // 离开时停下验证码倒计时
+        isRun = false;
         UMShareAPI.get(this).release();
     }
 }

@@ -15,6 +15,9 @@ public class PushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         MyApplication.IS_NEWPUSH = true;
-        MainActivity.getMainActivity().havePush();
+        // 首页没有打开时只记下标记，首页打开时按它亮红点
+        if (MainActivity.getMainActivity() != null) {
+            MainActivity.getMainActivity().havePush();
+        }
     }
 }

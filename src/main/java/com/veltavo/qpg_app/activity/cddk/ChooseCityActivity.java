@@ -118,21 +118,23 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
         // Read on the UI thread before the worker starts, so the city name is ready once districts
         // show.
         city = MyApplication.listCity.get(pisiton).getName();
-        listCountry = new ArrayList<Country>();
+        // Each tap's worker fills its own list, so a second quick tap can't add to the first one's.
+        final List<Country> countries = new ArrayList<Country>();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < MyApplication.listCity.get(pisiton).area.size(); i++) {
                     // Areas whose name contains "其他" are left out of the district list.
                     if (!MyApplication.listCity.get(pisiton).area.get(i).contains("其他")) {
-                        listCountry.add(new Country(MyApplication.listCity.get(pisiton).area.get(i), FirstLetterUtil.getFirstLetter(MyApplication.listCity.get(pisiton).area.get(i))));
+                        countries.add(new Country(MyApplication.listCity.get(pisiton).area.get(i), FirstLetterUtil.getFirstLetter(MyApplication.listCity.get(pisiton).area.get(i))));
                     }
                 }
                 // Sorting happens on the worker thread before the list is handed to the UI thread.
-                Collections.sort(listCountry, new ComparatorValuesCs());
+                Collections.sort(countries, new ComparatorValuesCs());
                 ChooseCityActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        listCountry = countries;
                         mAddressAdapter.setCs(listCountry);
                         mAddressAdapter.setCs(listCountry);
                         mAddressAdapter.notifyDataSetChanged();

@@ -127,11 +127,10 @@ public class CarTypeActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<Object> responseInfo) {
 				String allBrandList = (String) responseInfo.result;
-				// The raw response is cached before parsing, so a later launch reads the same text
-				// even if this parse fails.
-				SPUtil.putString(CarTypeActivity.this, "all_brand_list", allBrandList);
 				AllBrandListBean allBrandListBean = JSON.parseObject(allBrandList, AllBrandListBean.class);
 				if(allBrandListBean.getMsg().equals("ok")) {
+					// Only a list that came back "ok" is cached for later launches.
+					SPUtil.putString(CarTypeActivity.this, "all_brand_list", allBrandList);
 					mAllBrandList = allBrandListBean.getResult();
 					handler.sendEmptyMessage(MSG_REQUEST_SUCESS);
 				}

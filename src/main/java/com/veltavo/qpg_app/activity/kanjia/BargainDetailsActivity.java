@@ -80,8 +80,7 @@ public class BargainDetailsActivity extends BaseActivity implements View.OnClick
         TextView tvBargainCount = (TextView) findViewById(R.id.tv_bargain_count);
         TextView tvVendorName = (TextView) findViewById(R.id.tv_vendor_name);
         tvAddrDetails = (TextView) findViewById(R.id.tv_loction);
-        // setFlags replaces every existing paint flag rather than adding the strike-through one.
-        tvPrice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中间划线
+        tvPrice2.getPaint().setFlags(tvPrice2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中间划线
 
         ivPhone = (ImageView) findViewById(R.id.iv_phone);
 

@@ -117,10 +117,12 @@ public class LoanActivity extends BaseActivity implements
         }
         imgUrl = SPUtil.getString(this, "logoPath");
         // The stored "price" is expected to end in one unit character, which is cut off. The rest
-        // is read as a number of ten-thousands, e.g. "12.5" becomes "125000". An empty or
-        // non-numeric value throws here.
-        price = SPUtil.getString(this, "price").substring(0, SPUtil.getString(this, "price").length() - 1);
-        price = (int) (Double.valueOf(price) * 10000) + "";
+        // is read as a number of ten-thousands, e.g. "12.5万" becomes "125000". With none stored,
+        // the price handed in stays.
+        if (!StringUtils.isEmpty(SPUtil.getString(this, "price"))) {
+            price = SPUtil.getString(this, "price").substring(0, SPUtil.getString(this, "price").length() - 1);
+            price = (int) (Double.valueOf(price) * 10000) + "";
+        }
         carPriceAndCarType();
     }
 
@@ -210,10 +212,8 @@ public class LoanActivity extends BaseActivity implements
     @Override
     protected void initData() {
         setTitile("贷款详情");
-        // price already holds the integer yuan value from onResume when this runs. Cutting the
-        // stored string's length again and multiplying by 10000 once more changes the figure, so
-        // these steps are order-sensitive.
-        price = price.substring(0, SPUtil.getString(this, "price").length() - 1);
+        // price is the one handed in, e.g. "20万"; onResume runs after this and reads the stored one.
+        price = price.substring(0, price.length() - 1);
         price = (int) (Double.valueOf(price) * 10000) + "";
         carPriceAndCarType();
         getFinancingInstitution();

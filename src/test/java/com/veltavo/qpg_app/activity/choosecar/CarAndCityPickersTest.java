@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.veltavo.qpg_app.R;
 import com.veltavo.qpg_app.activity.cddk.ChooseCityActivity;
 import com.veltavo.qpg_app.utils.SPUtil;
@@ -23,12 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class CarAndCityPickersTest {
 
+    private Backend backend;
+
     @Before
     public void setUp() {
-        backend();
+        backend = backend();
     }
 
     private static ListView list(Activity activity) {
@@ -72,6 +77,18 @@ public class CarAndCityPickersTest {
         assertTrue(SPUtil.getString(detail, "logoPath").endsWith("/img/car.png"));
     }
 
+    /** A brand list that came back with an error is not kept: the next visit asks again. */
+    @Test
+    public void aFailedBrandListIsFetchedAgainNextTime() {
+        backend.catalogue.put("brands", new JSONArray());
+        Robolectric.buildActivity(CarTypeActivity.class).setup();
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "HttpUtils".equals(t.getName())));
+        backend.reset();
+        CarTypeActivity brands = Robolectric.buildActivity(CarTypeActivity.class).setup().get();
+        waitUntil(() -> list(brands).getAdapter() != null);
+        assertEquals("奥迪", rowName(list(brands), 0));
+    }
+
     @Test
     public void aModelWithoutAPriceIsRefused() {
         CarBrandListActivity series = Robolectric.buildActivity(CarBrandListActivity.class, seriesOf("本田")).setup().get();
@@ -88,8 +105,11 @@ public class CarAndCityPickersTest {
         ListView list = list(activity);
         assertEquals(16, list.getAdapter().getCount());
         assertEquals("北京市", rowName(list, 0));
+        // 连点两下城市：区县只列一遍
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_city_listview_name).performClick();
-        waitUntil(() -> list.getAdapter().getCount() == 7);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_city_listview_name).performClick();
+        waitUntil(() -> list.getAdapter().getCount() != 16);
+        assertEquals(7, list.getAdapter().getCount());
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_city_listview_name).performClick();
         assertTrue(activity.isFinishing());
         String picked = shadowOf(activity).getResultIntent().getStringExtra("1");

@@ -273,4 +273,16 @@ public class CarLoanFlowTest {
         assertEquals("一汽-大众奥迪Q5-2017款 Plus 技术型",
                 ((TextView) row.findViewById(R.id.tv_mine_xc_car_name)).getText().toString());
     }
+
+    /** The price handed in by the form stands when the picker's stored one is gone or another length. */
+    @Test
+    public void theHandedInPriceIsReadWhateverIsStored() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("carType", CAR);
+        Intent intent = new Intent().putExtra("params", params).putExtra("price", "20万");
+        SPUtil.putString(app, "price", "138.8万");
+        assertEquals("¥ 1388000", text(Robolectric.buildActivity(LoanActivity.class, intent).setup().get(), R.id.tv_nationwide_price));
+        SPUtil.remove(app, "price");
+        assertEquals("¥ 200000", text(Robolectric.buildActivity(LoanActivity.class, intent).setup().get(), R.id.tv_nationwide_price));
+    }
 }
