@@ -118,6 +118,10 @@ public class MineCXActivity extends BaseActivity implements OnRefreshListener, O
         super.errorResponseHandler(code, throwable, action);
         swipe_container.setRefreshing(false);
         swipe_container.setLoadingMore(false);
+        // A failed load more gives its page back, so the next one asks for that page again.
+        if (pageNo > 1) {
+            pageNo--;
+        }
         // The error banner appears only while nothing is on screen; if rows already show, the
         // failure is only shown by the base class.
         if (listBeen == null || listBeen.size() == 0) {
@@ -165,7 +169,11 @@ public class MineCXActivity extends BaseActivity implements OnRefreshListener, O
                 }
             } else {
                 swipe_container.setLoadingMore(false);
-                // Appends in place, so the cached list is not changed after saving.
+                // Appends in place, so the cached list is not changed after saving. With no first
+                // page shown (it failed and nothing was cached) the list starts here.
+                if (listBeen == null) {
+                    listBeen = new ArrayList<>();
+                }
                 listBeen.addAll(entity.getList());
                 upDateListAnimation();
             }
@@ -205,8 +213,7 @@ public class MineCXActivity extends BaseActivity implements OnRefreshListener, O
     @Override
     public void onLoadMore() {
         if (isLoading) {
-            // pageNo goes up before the request and does not go back if it fails, so a retry by
-            // load more skips that page.
+            // pageNo goes up before the request; errorResponseHandler takes it back if it fails.
             pageNo++;
             getCxNetData();
         }

@@ -137,6 +137,10 @@ public class MineDKActivity extends BaseActivity implements OnRefreshListener, O
         // a load-more.
         swipe_container.setRefreshing(false);
         swipe_container.setLoadingMore(false);
+        // A failed load-more gives its page back, so the next pull-up asks for that page again.
+        if (pageNo > 1) {
+            pageNo--;
+        }
         //如果列表没有数据
         if (listBeen==null || listBeen.size()==0){
             //暂无网络
@@ -192,7 +196,11 @@ public class MineDKActivity extends BaseActivity implements OnRefreshListener, O
         }else{
             //后续页追加数据并做动画效果
             swipe_container.setLoadingMore(false);
-            // Later pages are appended, so rows keep the order the server sent them in.
+            // Later pages are appended, so rows keep the order the server sent them in. With no
+            // first page shown (it failed and nothing was cached) the list starts here.
+            if (listBeen == null) {
+                listBeen = new ArrayList<>();
+            }
             listBeen.addAll(entity.getList());
             upDateListAnimation();
         }

@@ -101,6 +101,9 @@ public class XJYEActivity extends BaseActivity implements OnRefreshListener, OnL
             swipe_container.setRefreshing(false);
         } else {
             swipe_container.setLoadingMore(false);
+            if (listBeen == null) {//第一页失败时从这里开始
+                listBeen = new ArrayList<>();
+            }
             for (int i = 0; i < entity.getList().size(); i++) {
                 if (entity.getList().get(i).getType() != 3) {//跳过 type == 3 的记录
                     listBeen.add(entity.getList().get(i));
@@ -121,6 +124,16 @@ public class XJYEActivity extends BaseActivity implements OnRefreshListener, OnL
         } else {
             isLoading = true;
             swipe_container.setLoadMoreEnabled(true);
+        }
+    }
+
+    @Override
+    public void errorResponseHandler(int code, Throwable throwable, int action) {
+        super.errorResponseHandler(code, throwable, action);
+        swipe_container.setRefreshing(false);
+        swipe_container.setLoadingMore(false);
+        if (pageNo > 1) {//加载更多失败时退回页码，下次再取这一页
+            pageNo--;
         }
     }
 
@@ -190,6 +203,7 @@ public class XJYEActivity extends BaseActivity implements OnRefreshListener, OnL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        pageNo = 1;
         getCxNetData();
     }
 }

@@ -28,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
+import xiao.free.refreshlayoutlib.base.OnLoadMoreListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyInsuranceAndLoansTest {
@@ -103,6 +105,37 @@ public class MyInsuranceAndLoansTest {
         assertEquals(2, list(again).getAdapter().getCount());
         waitForToast("网络连接失败");
         assertEquals(View.GONE, again.findViewById(R.id.rl_tig).getVisibility());
+    }
+
+    /** A page that failed is asked for again; a failed first page still takes page 2. */
+    private <T extends android.app.Activity & OnLoadMoreListener> void failedPagesAreAskedAgain(Class<T> screen) throws Exception {
+        backend.outage(500);
+        T empty = Robolectric.buildActivity(screen).setup().get();
+        waitUntil(() -> empty.findViewById(R.id.rl_tig).getVisibility() == View.VISIBLE);
+        backend.outage(-1);
+        empty.onLoadMore();
+        waitUntil(() -> list(empty).getAdapter().getCount() == 10);
+
+        T shown = Robolectric.buildActivity(screen).setup().get();
+        waitUntil(() -> list(shown).getAdapter().getCount() == 10);
+        backend.outage(500);
+        ShadowToast.reset();
+        shown.onLoadMore();
+        waitUntil(() -> toast() != null);
+        backend.outage(-1);
+        shown.onLoadMore();
+        waitUntil(() -> list(shown).getAdapter().getCount() == 20);
+    }
+
+    @Test
+    public void aFailedPageOfEitherListIsAskedForAgain() throws Exception {
+        insure(22);
+        for (int i = 0; i < 22; i++) {
+            post("/app/loan/apply.do", "userId", user.getString("id"), "realname", "赵六", "loanType", "1",
+                    "carType", "一汽-大众速腾", "loanMoney", "30000", "loanPeroid", "3");
+        }
+        failedPagesAreAskedAgain(MineCXActivity.class);
+        failedPagesAreAskedAgain(MineDKActivity.class);
     }
 
     @Test

@@ -2,12 +2,14 @@ package com.veltavo.qpg_app.activity.grxx.mineye;
 
 import static com.veltavo.qpg_app.AppDriver.backend;
 import static com.veltavo.qpg_app.AppDriver.login;
+import static com.veltavo.qpg_app.AppDriver.post;
 import static com.veltavo.qpg_app.AppDriver.toast;
 import static com.veltavo.qpg_app.AppDriver.waitForToast;
 import static com.veltavo.qpg_app.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
@@ -58,5 +61,36 @@ public class BalanceAndTopUpTest {
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("100.00", ((TextView) row.findViewById(R.id.tv_usable_money)).getText().toString());
         assertEquals("余额:100.00", ((TextView) row.findViewById(R.id.tv_have_money)).getText().toString());
+    }
+
+    @Test
+    public void recordPagesAreNeitherSkippedAfterAFailureNorRepeatedAfterATopUp() throws Exception {
+        Backend backend = backend();
+        JSONObject user = login(RuntimeEnvironment.getApplication(), "13300133001");
+        for (int i = 0; i < 22; i++) {
+            backend.orders.paid(post("/app/order/charge.do", "userId", user.getString("id"), "price", "10",
+                    "payway", "2").getJSONObject("data").getString("orderNo"));
+        }
+        backend.outage(500);
+        XJYEActivity empty = Robolectric.buildActivity(XJYEActivity.class).setup().get();
+        waitUntil(() -> toast() != null);
+        backend.outage(-1);
+        empty.onLoadMore();
+        waitUntil(() -> ((ListView) empty.findViewById(R.id.swipe_target)).getAdapter().getCount() == 10);
+
+        XJYEActivity balance = Robolectric.buildActivity(XJYEActivity.class).setup().get();
+        ListView list = balance.findViewById(R.id.swipe_target);
+        waitUntil(() -> list.getAdapter().getCount() == 10);
+        backend.outage(500);
+        ShadowToast.reset();
+        balance.onLoadMore();
+        waitUntil(() -> toast() != null);
+        backend.outage(-1);
+        balance.onLoadMore();
+        waitUntil(() -> list.getAdapter().getCount() == 20);
+
+        balance.findViewById(R.id.bt_topup_pay).performClick();
+        shadowOf(balance).receiveResult(shadowOf(balance).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        waitUntil(() -> list.getAdapter().getCount() == 10);
     }
 }
