@@ -115,8 +115,8 @@ public class PersonDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     private void readUserEntity() {
-        // Both loaders throw on a missing cache entry. Any failure is logged and the screen keeps
-        // its layout defaults.
+        // A missing cache entry leaves the layout defaults; any other failure is logged and the
+        // screen keeps them too.
         try {
             userHander();
             userSecondHander();
@@ -203,6 +203,9 @@ public class PersonDetailsActivity extends BaseActivity implements View.OnClickL
         // Both cache keys are suffixed with the user id stored in SPUtil under "key", the same id
         // sent as userId in requests.
         UserEntity userEntity = (UserEntity) CacheObjUtils.getObj(PersonDetailsActivity.this, "UserEntity" + SPUtil.getInt(PersonDetailsActivity.this, "key"));
+        if (userEntity == null) {
+            return;
+        }
         if (!StringUtils.isEmpty(userEntity.userAvatar)) {
             ivAvatar.setVisibility(View.VISIBLE);
             ImageLoader imageLoader = MyApplication.imageLoader;
@@ -454,7 +457,7 @@ public class PersonDetailsActivity extends BaseActivity implements View.OnClickL
                         dialog.dismiss();
                         uploadImg(newPath);
                     }
-                    // falls through to the nickname check
+                    break;
                 case NICKNAME:
                     if (!StringUtils.isEmpty(data.getStringExtra("name"))) {
                         tvNickName.setText(data.getStringExtra("name"));

@@ -206,6 +206,16 @@ public class SettingsAndProfileTest {
     }
 
     @Test
+    public void aCropThatHandsBackNothingChangesNothing() throws Exception {
+        cacheProfile(login(RuntimeEnvironment.getApplication(), "13500135004").getIntValue("id"));
+        PersonDetailsActivity activity = Robolectric.buildActivity(PersonDetailsActivity.class).setup().get();
+        activity.startPhotoZoom(Uri.parse("content://media/external/images/media/7"), false);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void unchangedBackJustClosesAndAFailedSaveStaysOpen() throws Exception {
         JSONObject user = login(RuntimeEnvironment.getApplication(), "13500135003");
         cacheProfile(user.getIntValue("id"));

@@ -107,9 +107,10 @@ public class MineDkDetailActivity extends BaseActivity {
                 mTv_car_name.setText(entity.getCarType());
             }
         }
-        // Name and remark are joined with no separator. A null remark would show up as text.
+        // Name and remark are joined with no separator; a missing remark adds nothing.
         if (!StringUtils.isEmpty(entity.getFinance().getName())) {
-            mTv_mine_dk_firm.setText(entity.getFinance().getName() + entity.getFinance().getRemark());
+            mTv_mine_dk_firm.setText(entity.getFinance().getName()
+                    + (StringUtils.isEmpty(entity.getFinance().getRemark()) ? "" : entity.getFinance().getRemark()));
         }
         //车辆
         if(!StringUtils.isEmpty(entity.carPic)){

@@ -38,9 +38,9 @@ public class NoCommentDetailsActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_comment:
-
-                // No product id is passed, unlike the path from NoUseCompleteVerifiActivity.
-                startActivity(new Intent(this, ReleaseCommentActivity.class));
+                // The purchase's product id goes on, as on the path from NoUseCompleteVerifiActivity.
+                startActivity(new Intent(this, ReleaseCommentActivity.class)
+                        .putExtra("productId", getIntent().getIntExtra("productId", -1)));
                 break;
         }
     }

@@ -26,8 +26,9 @@ public class NoUseDetailsActivity extends BaseActivity implements View.OnClickLi
         rlUse = (RelativeLayout) findViewById(R.id.rl_use);
         rlUse.setOnClickListener(this);
 
-        // The dialog is made once and reused on each click; no product id is set on it here.
+        // The dialog is made once and reused on each click; it acts on this purchase's product id.
         payDialog = new PayDialog2(this);
+        payDialog.setProductId(getIntent().getIntExtra("productId", -1));
     }
 
     @Override

@@ -128,6 +128,14 @@ public class ForgetPwdActivity2 extends BaseActivity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 页面关闭时停止倒计时
+        isRun = false;
+        handler.removeCallbacksAndMessages(null);
+    }
+
     //60s不可点击
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private void codeUnClick() {

@@ -110,11 +110,13 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                 finish();
             }
         } else if (requestCode == 2) {
-            Intent intent = new Intent(this, ForgetPwdActivity2.class);
-            intent.putExtra("phone", phone);
-            intent.putExtra("type", type);
-            startActivity(intent);
-            finish();
+            if (responseCode == 0) {
+                Intent intent = new Intent(this, ForgetPwdActivity2.class);
+                intent.putExtra("phone", phone);
+                intent.putExtra("type", type);
+                startActivity(intent);
+                finish();
+            }
         }
     }
 

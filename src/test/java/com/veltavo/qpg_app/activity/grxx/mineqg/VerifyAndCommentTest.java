@@ -77,6 +77,19 @@ public class VerifyAndCommentTest {
     }
 
     @Test
+    public void orderDetailsPassTheirPurchaseOnToVerifyAndComment() {
+        Intent purchase = new Intent().putExtra("productId", 7);
+        NoUseDetailsActivity unused = Robolectric.buildActivity(NoUseDetailsActivity.class, purchase).setup().get();
+        unused.findViewById(R.id.rl_use).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(7, nextStarted(unused).getIntExtra("productId", -1));
+
+        NoCommentDetailsActivity used = Robolectric.buildActivity(NoCommentDetailsActivity.class, purchase).setup().get();
+        used.findViewById(R.id.rl_comment).performClick();
+        assertEquals(7, nextStarted(used).getIntExtra("productId", -1));
+    }
+
+    @Test
     public void aUsedPurchaseHasNothingToVerify() {
         QGDetailsActivity detail = Robolectric.buildActivity(QGDetailsActivity.class,
                 new Intent().putExtra("state", 3)).setup().get();

@@ -96,6 +96,17 @@ public class PasswordScreensTest {
     }
 
     @Test
+    public void aCodeTheServerRefusesKeepsThePhoneStep() {
+        SetPwdActivity activity = Robolectric.buildActivity(SetPwdActivity.class,
+                new Intent().putExtra("pwd_type", 2)).setup().get();
+        type(activity, R.id.et_phonenumber, "23800138000");
+        activity.findViewById(R.id.btn_confirm).performClick();
+        waitForToast("手机号有误");
+        assertFalse(activity.isFinishing());
+        assertNull(nextStarted(activity));
+    }
+
+    @Test
     public void changePasswordNeedsTheOldOne() {
         user.put("loginPwd", "old111");
         MotificationPwdActivity activity = Robolectric.buildActivity(MotificationPwdActivity.class,
