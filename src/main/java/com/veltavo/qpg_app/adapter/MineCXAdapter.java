@@ -91,10 +91,10 @@ public class MineCXAdapter extends BaseAdapter {
             holder.mTv_mine_cx_car_name.setText("车主姓名:无");
         }
 
-        // With no address the text is left unset, so a recycled row keeps the address of whatever
-        // row it showed before.
         if (!StringUtils.isEmpty(entity.getCarAddr())) {
             holder.mTv_mine_cx_address.setText(entity.getCarAddr());
+        } else {
+            holder.mTv_mine_cx_address.setText("暂无地址");
         }
 
         if (!StringUtils.isEmpty(entity.getInsNum())) {

@@ -99,11 +99,15 @@ public class MineDKAdapter extends BaseAdapter {
             } else {
                 holder.mTv_mine_xc_car_name.setText(entity.getCarType());
             }
+        } else {
+            holder.mTv_mine_xc_car_name.setText("");
         }
 
         // finance must be non-null here; a null remark is appended as the text "null".
         if (!StringUtils.isEmpty(entity.finance.name)) {
             holder.mTv_mine_dk_xc_car_number.setText(entity.finance.name + entity.finance.remark);
+        } else {
+            holder.mTv_mine_dk_xc_car_number.setText("");
         }
 
         if (!StringUtils.isEmpty(entity.getLoanCreateTime())) {
@@ -118,8 +122,8 @@ public class MineDKAdapter extends BaseAdapter {
             holder.mTv_mine_xc_odd_numbers.setText("单号:无");
         }
 
-        // Only the first comma-separated picture is loaded. With no picture the image is not
-        // reset, so a recycled row keeps the old one.
+        // Only the first comma-separated picture is loaded. With no picture the default car image
+        // is shown, and a load still running for the row's earlier picture is cancelled.
         if (!StringUtils.isEmpty(entity.carPic)) {
             String imgUrl;
             if (entity.carPic.contains(",")) {
@@ -151,6 +155,9 @@ public class MineDKAdapter extends BaseAdapter {
 
                 }
             });
+        } else {
+            MyApplication.imageLoader.cancelDisplayTask(holder.mIv_mine_dk_xc);
+            holder.mIv_mine_dk_xc.setImageResource(R.mipmap.img_default_c);
         }
 
         // States up to 3 are passed straight through as a step index; anything above 3 shows the

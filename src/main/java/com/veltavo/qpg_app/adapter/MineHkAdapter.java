@@ -23,7 +23,7 @@ public class MineHkAdapter extends PagerAdapter {
     private Context mContext;
     private List<String> mList;
     /**
-     * Only the most recently instantiated page is kept here.
+     * The most recently instantiated page.
      */
     private View view;
 
@@ -78,14 +78,14 @@ public class MineHkAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes the last instantiated page, not necessarily the one at position. Page 0 is never
+        // Removes the page at position, which the pager hands back as object. Page 0 is never
         // removed from the container.
         if (view != null) {
             if (position == 0) {
                 Log.d("Dong", "最后一个View 不回收了");
             } else {
                 //销毁当前的View
-                container.removeView(view);
+                container.removeView((View) object);
             }
         }
     }

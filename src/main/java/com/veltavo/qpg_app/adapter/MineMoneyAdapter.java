@@ -73,6 +73,7 @@ public class MineMoneyAdapter extends BaseAdapter {
         }
 
         MoneyFoundEntity.ListBean entity = mList.get(position);
+        holder.rl_child_ye.setVisibility(View.VISIBLE);
         // Header views are shown only on row 0 and hidden on every other row, so recycled rows do
         // not keep the header.
         if (position == 0) {holder.rl_one_money.setVisibility(View.VISIBLE);
@@ -93,14 +94,17 @@ public class MineMoneyAdapter extends BaseAdapter {
 
 
         holder.tv_have_money.setText("余额:"+saveTwoNumDot(entity.getCurrMoney()));
-        // Type 1 is a top-up shown with +, and type 2 is spending shown with -. Other types leave
-        // the label and amount untouched, so recycled text can remain.
+        // Type 1 is a top-up shown with +, and type 2 is spending shown with -. Other types show
+        // no label and no amount.
         if (entity.getType() == 1) {
             holder.mTv_xjye_consume.setText("充值");
             holder.mTv_xjye_consume_num.setText("+" + saveTwoNumDot(entity.getMoney()));
         } else if (entity.getType() == 2) {
             holder.mTv_xjye_consume.setText("消费");
             holder.mTv_xjye_consume_num.setText("-" + saveTwoNumDot(entity.getMoney()));
+        } else {
+            holder.mTv_xjye_consume.setText("");
+            holder.mTv_xjye_consume_num.setText("");
         }
 
         if (!StringUtils.isEmpty(entity.getCreateTime())) {

@@ -13,8 +13,7 @@ public class MineCXDetailEntity implements Serializable {
     private int id;
 
     /**
-     * UserBean is a nested static class that does not implement Serializable, so serializing this
-     * object with a non-null user throws NotSerializableException.
+     * UserBean is a nested static class, Serializable like this record.
      */
     private UserBean user;
     private String plate;
@@ -146,7 +145,7 @@ public class MineCXDetailEntity implements Serializable {
      * Several fields are typed Object rather than concrete types, so callers must check the
      * runtime type before casting any of them.
      */
-    public static class UserBean {
+    public static class UserBean implements Serializable {
         private int id;
         private String userName;
         private String userPhone;

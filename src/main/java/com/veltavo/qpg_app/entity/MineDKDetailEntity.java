@@ -45,8 +45,7 @@ public class MineDKDetailEntity implements Serializable {
     private int loanPeroid;
 
     /**
-     * FinanceBean and UserBean do not implement Serializable, so a non-null value here makes Java
-     * serialization of this object fail.
+     * FinanceBean and UserBean are Serializable like this record.
      */
     private FinanceBean finance;
     /**
@@ -210,7 +209,7 @@ public class MineDKDetailEntity implements Serializable {
     /**
      * userPhone is Object here but String in the other UserBean, so the two cannot be swapped.
      */
-    public static class UserBean {
+    public static class UserBean implements Serializable {
         private int id;
         private String userName;
         private Object userPhone;
@@ -307,7 +306,7 @@ public class MineDKDetailEntity implements Serializable {
         }
     }
 
-    public static class FinanceBean {
+    public static class FinanceBean implements Serializable {
         /**
          * Named idX, not id, so any mapping keyed on field names must use idX.
          */

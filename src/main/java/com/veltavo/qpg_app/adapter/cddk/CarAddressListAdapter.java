@@ -124,7 +124,10 @@ public class CarAddressListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Always reads the city list, even after setCs has switched the adapter to countries.
+        // Reads the list getCount and getView read: cities until setCs switches to countries.
+        if (!isFirst) {
+            return mCs == null ? null : mCs.get(position);
+        }
         return mCities == null ? null : mCities.get(position);
     }
 

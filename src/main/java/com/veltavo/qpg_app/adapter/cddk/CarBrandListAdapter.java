@@ -77,9 +77,9 @@ public class CarBrandListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Runs on every bind; Log.e throws if the name or logo is null, before the row is filled.
-        Log.e("name", mCarBrandList.get(position).getName());
-        Log.e("Logo", mCarBrandList.get(position).getLogo());
+        // Runs on every bind; a null name or logo is logged as "null".
+        Log.e("name", "" + mCarBrandList.get(position).getName());
+        Log.e("Logo", "" + mCarBrandList.get(position).getLogo());
 
 
         String CarName = mCarBrandList.get(position).getName();

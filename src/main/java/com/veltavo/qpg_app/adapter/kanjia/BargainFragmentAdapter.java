@@ -33,8 +33,7 @@ public class BargainFragmentAdapter extends BaseAdapter {
     private List<BargainFragmentBean.ListEntity> mList;
 
     /**
-     * Holds the holder of the row bound most recently by getView, not one per row;
-     * setBtnBargainStatus acts on this field.
+     * Holds the holder of the row bound most recently by getView, not one per row.
      */
     private ViewHolder holder;
 
@@ -159,12 +158,12 @@ public class BargainFragmentAdapter extends BaseAdapter {
     }
 
     /**
-     * Marks the button as already bargained ("再砍"), but only on the holder from the latest getView
-     * call, which may not be the row the user clicked.
+     * Marks the button as already bargained ("再砍"): view is the clicked row's button, as
+     * onBargainClick hands it over.
      */
-    public void setBtnBargainStatus() {
-        holder.btnBargain.setText("再砍");
-        holder.btnBargain.setBackgroundResource(R.mipmap.but_m_z);
+    public void setBtnBargainStatus(View view) {
+        ((Button) view).setText("再砍");
+        view.setBackgroundResource(R.mipmap.but_m_z);
     }
 
 

@@ -57,12 +57,18 @@ public class NotificationAdapter extends BaseAdapter {
         MineNotificationEntity.ListBean listBean = mList.get(position);
         if(!StringUtils.isEmpty(listBean.getMsgTitle())){
             holder.mTv_notification_title.setText(listBean.getMsgTitle());
+        }else{
+            holder.mTv_notification_title.setText("");
         }
         if(!StringUtils.isEmpty(listBean.getMsgContent())){
             holder.mTv_notification_content.setText(listBean.getMsgContent());
+        }else{
+            holder.mTv_notification_content.setText("");
         }
         if(!StringUtils.isEmpty(listBean.getMsgCreateTime())){
             holder.mTv_notification_time.setText(listBean.getMsgCreateTime());
+        }else{
+            holder.mTv_notification_time.setText("");
         }
         ((BaseActivity) mContext).setShadowProperty(holder.mRl_notification, "#100e4521", "#ffffff");
         return convertView;

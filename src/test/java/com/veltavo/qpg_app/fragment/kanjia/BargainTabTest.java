@@ -30,6 +30,7 @@ import com.veltavo.qpg_app.R;
 import com.veltavo.qpg_app.activity.LoginActivity;
 import com.veltavo.qpg_app.activity.kanjia.BargainDetailsActivity;
 import com.veltavo.qpg_app.activity.kanjia.ShowBillDetailsActivity;
+import com.veltavo.qpg_app.adapter.kanjia.BargainFragmentAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +128,18 @@ public class BargainTabTest {
         assertEquals("298", text(recycled, R.id.tv_price));
         assertTrue(recycled.findViewById(R.id.btn_bargain).isEnabled());
         assertEquals("砍价", text(recycled, R.id.btn_bargain));
+    }
+
+    @Test
+    public void aBargainMarksTheClickedRowNotTheLastBound() {
+        backend();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = page(main, 0, 4);
+        View clicked = list.getAdapter().getView(0, null, list);
+        View other = list.getAdapter().getView(1, null, list);
+        ((BargainFragmentAdapter) list.getAdapter()).setBtnBargainStatus(clicked.findViewById(R.id.btn_bargain));
+        assertEquals("再砍", text(clicked, R.id.btn_bargain));
+        assertEquals("砍价", text(other, R.id.btn_bargain));
     }
 
     @Test

@@ -11,16 +11,24 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.veltavo.qpg_app.R;
+import com.veltavo.qpg_app.adapter.MineHkAdapter;
 import com.veltavo.qpg_app.activity.grxx.minedk.MineDKActivity;
 import com.veltavo.qpg_app.activity.grxx.minedk.MineDkDetailActivity;
 import com.veltavo.qpg_app.activity.grxx.minehk.HKPlanDetailsActivity;
 import com.veltavo.qpg_app.activity.grxx.minehk.MineHKActivity;
+import com.veltavo.qpg_app.entity.MineCXDetailEntity;
+import com.veltavo.qpg_app.entity.MineDKDetailEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 
 import standin.Backend;
 import xiao.free.refreshlayoutlib.base.OnLoadMoreListener;
@@ -163,5 +174,51 @@ public class MyInsuranceAndLoansTest {
         assertEquals(HKPlanDetailsActivity.class.getName(), plan.getComponent().getClassName());
         HKPlanDetailsActivity shown = Robolectric.buildActivity(HKPlanDetailsActivity.class, plan).setup().get();
         assertEquals(3, ((ListView) shown.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnOrder() {
+        insure(2);
+        backend.applications.insurances.get(1).remove("carAddr");
+        MineCXActivity insurances = Robolectric.buildActivity(MineCXActivity.class).setup().get();
+        waitUntil(() -> list(insurances).getAdapter().getCount() == 2);
+        View row = list(insurances).getAdapter().getView(1, null, list(insurances));
+        list(insurances).getAdapter().getView(0, row, list(insurances));
+        assertEquals("暂无地址", ((TextView) row.findViewById(R.id.tv_mine_cx_address)).getText().toString());
+
+        post("/app/loan/apply.do", "userId", user.getString("id"), "realname", "赵六", "loanType", "1", "carType", "速腾",
+                "carPic", backend.baseUrl + "/img/car.png", "loanMoney", "30000", "loanPeroid", "3");
+        post("/app/loan/apply.do", "userId", user.getString("id"), "realname", "赵六", "loanType", "1",
+                "loanMoney", "30000", "loanPeroid", "3");
+        MineDKActivity loans = Robolectric.buildActivity(MineDKActivity.class).setup().get();
+        waitUntil(() -> list(loans).getAdapter().getCount() == 2);
+        View loan = list(loans).getAdapter().getView(1, null, list(loans));
+        ImageView pic = loan.findViewById(R.id.iv_mine_dk_xc);
+        waitUntil(() -> MemoryCacheUtils.findCachedBitmapsForImageUri(backend.baseUrl + "/img/car.png",
+                ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) pic.getDrawable()).getBitmap()));
+        list(loans).getAdapter().getView(0, loan, list(loans));
+        assertEquals("", ((TextView) loan.findViewById(R.id.tv_mine_xc_car_name)).getText().toString());
+        assertEquals(R.mipmap.img_default_c, shadowOf(pic.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void thePagerRemovesThePageItDestroys() {
+        FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
+        MineHkAdapter adapter = new MineHkAdapter(RuntimeEnvironment.getApplication(), java.util.Arrays.asList("1", "2", "3"));
+        View second = adapter.instantiateItem(container, 1);
+        View third = adapter.instantiateItem(container, 2);
+        adapter.destroyItem(container, 1, second);
+        assertEquals(1, container.getChildCount());
+        assertEquals(third, container.getChildAt(0));
+    }
+
+    @Test
+    public void detailsWithTheirUserAndLenderSerialize() throws Exception {
+        MineCXDetailEntity insurance = new MineCXDetailEntity();
+        insurance.setUser(new MineCXDetailEntity.UserBean());
+        MineDKDetailEntity loan = new MineDKDetailEntity();
+        loan.setUser(new MineDKDetailEntity.UserBean());
+        loan.setFinance(new MineDKDetailEntity.FinanceBean());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new Object[]{insurance, loan});
     }
 }

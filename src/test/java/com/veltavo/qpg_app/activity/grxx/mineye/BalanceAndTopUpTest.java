@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.veltavo.qpg_app.R;
+import com.veltavo.qpg_app.entity.MoneyFoundEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,5 +94,25 @@ public class BalanceAndTopUpTest {
         balance.findViewById(R.id.bt_topup_pay).performClick();
         shadowOf(balance).receiveResult(shadowOf(balance).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         waitUntil(() -> list.getAdapter().getCount() == 10);
+    }
+
+    @Test
+    public void theDetailRowShowsAgainOnceRecordsCome() {
+        Backend backend = backend();
+        JSONObject user = login(RuntimeEnvironment.getApplication(), "13300133001");
+        JSONObject owner = Backend.record("id", user.getIntValue("id"));
+        backend.orders.funds.add(Backend.record("type", 3, "money", 5, "currMoney", 0, "createTime", "2024-01-01", "user", owner));
+        XJYEActivity balance = Robolectric.buildActivity(XJYEActivity.class).setup().get();
+        ListView list = balance.findViewById(R.id.swipe_target);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.rl_child_ye).getVisibility());
+
+        backend.orders.funds.add(Backend.record("type", 1, "money", 5, "currMoney", 5, "createTime", "2024-01-02", "user", owner));
+        balance.onRefresh();
+        waitUntil(() -> ((MoneyFoundEntity.ListBean) list.getAdapter().getItem(0)).getType() == 1);
+        list.getAdapter().getView(0, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rl_child_ye).getVisibility());
+        assertEquals("充值", ((TextView) row.findViewById(R.id.tv_xjye_consume)).getText().toString());
     }
 }
