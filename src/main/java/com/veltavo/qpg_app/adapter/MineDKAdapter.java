@@ -103,9 +103,10 @@ public class MineDKAdapter extends BaseAdapter {
             holder.mTv_mine_xc_car_name.setText("");
         }
 
-        // finance must be non-null here; a null remark is appended as the text "null".
+        // finance must be non-null here; a missing remark adds nothing.
         if (!StringUtils.isEmpty(entity.finance.name)) {
-            holder.mTv_mine_dk_xc_car_number.setText(entity.finance.name + entity.finance.remark);
+            holder.mTv_mine_dk_xc_car_number.setText(entity.finance.name
+                    + (StringUtils.isEmpty(entity.finance.remark) ? "" : entity.finance.remark));
         } else {
             holder.mTv_mine_dk_xc_car_number.setText("");
         }

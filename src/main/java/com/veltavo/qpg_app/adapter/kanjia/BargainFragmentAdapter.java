@@ -95,9 +95,9 @@ public class BargainFragmentAdapter extends BaseAdapter {
         }
 
         holder.tv_price2.setText("￥" + mList.get(position).getNormalPrice());
-        // Sets the strike-through flag on the original price, so it shows crossed out next to the
+        // Adds the strike-through flag to the original price, so it shows crossed out next to the
         // current price.
-        holder.tv_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tv_price2.getPaint().setFlags(holder.tv_price2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.tvPrice.setText("" + mList.get(position).getCurPrice());
         holder.tvTitle.setText(mList.get(position).getProductName());
         // Expects getVendor() to be non-null for every entry; StringUtils.getFloat formats the
