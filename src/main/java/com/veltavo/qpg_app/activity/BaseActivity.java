@@ -306,6 +306,8 @@ public abstract class BaseActivity extends FragmentActivity {
                         httpResponse(((JSONArray) dataobj).toJSONString(), action);
                     } else if (dataobj == null) {
                         httpResponse("", action);
+                    } else {
+                        httpResponse(dataobj.toString(), action);
                     }
                 } else {
                     FieldErrors fieldErrors = JSON.parseObject(json, FieldErrors.class);

@@ -91,6 +91,16 @@ public abstract class BaseFragment extends Fragment {
      */
     public abstract View onCustomCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A reply that comes after the fragment has left its activity would find no activity to
+        // show it in, so the fragment's pending requests end here.
+        if (MyApplication.mRequestQueue != null) {
+            MyApplication.mRequestQueue.cancelAll(this);
+        }
+    }
+
 
     /**
      * 产生一个get请求
@@ -167,6 +177,8 @@ public abstract class BaseFragment extends Fragment {
                 return result;
             }
         };
+        // Tagged with this fragment, so that onDestroy can cancel what is still pending.
+        stringRequest.setTag(this);
         MyApplication.mRequestQueue.add(stringRequest);
     }
 
@@ -246,6 +258,7 @@ public abstract class BaseFragment extends Fragment {
                 return result;
             }
         };
+        stringRequest.setTag(this);
 
         MyApplication.mRequestQueue.add(stringRequest);
     }
@@ -263,9 +276,8 @@ public abstract class BaseFragment extends Fragment {
                 // and the catch below swallows it, so neither httpResponse nor httpError is
                 // called.
                 if (((int) jsonObject.get("code") == 0)) {
-                    // Only a JSON object, a JSON array or an absent "data" reach httpResponse, and
-                    // an absent "data" is passed as "". A string or number in "data" is dropped
-                    // with no callback.
+                    // A JSON object or array in "data" reaches httpResponse as its JSON text, a
+                    // string or number as its text, and an absent "data" is passed as "".
                     Object dataobj = jsonObject.get("data");
                     if (dataobj instanceof JSONObject) {
                         JSONObject jSONObject = (JSONObject) dataobj;
@@ -277,6 +289,8 @@ public abstract class BaseFragment extends Fragment {
                         httpResponse(jsonStr, action);
                     } else if (dataobj == null) {
                         httpResponse("", action);
+                    } else {
+                        httpResponse(dataobj.toString(), action);
                     }
                 } else {
                     // Any non-zero code is treated as a field error, and the whole body is parsed
