@@ -45,7 +45,7 @@ public class BargainFragment extends BaseFragment implements OnRefreshListener, 
      */
     private BargainFragmentBean.ListEntity bargaining;
     /**
-     * 下一次请求的页码：下拉刷新回到 1，上拉加载前加一
+     * 下一次请求的页码：下拉刷新回到 1，上拉加载前加一，加载失败时退回
      */
     private int pageNo = 1;
     /**
@@ -117,6 +117,10 @@ public class BargainFragment extends BaseFragment implements OnRefreshListener, 
         super.errorResponseHandler(errCode, error, action);
         swipe_container.setRefreshing(false);
         swipe_container.setLoadingMore(false);
+        // 加载失败的那一页，下次上拉时再请求
+        if (action == LIST_ACTION && pageNo > 1) {
+            pageNo--;
+        }
     }
 
     @Override

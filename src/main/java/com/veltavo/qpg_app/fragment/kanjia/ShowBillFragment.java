@@ -41,7 +41,7 @@ public class ShowBillFragment extends BaseFragment implements OnRefreshListener,
     private ArrayAdapter<ShowBillFragmentBean.ListEntity> adapter;
     private List<ShowBillFragmentBean.ListEntity> list = new ArrayList<>();
     /**
-     * 下一次请求的页码：下拉刷新回到 1，上拉加载前加一
+     * 下一次请求的页码：下拉刷新回到 1，上拉加载前加一，加载失败时退回
      */
     private int pageNo = 1;
     /**
@@ -111,6 +111,10 @@ public class ShowBillFragment extends BaseFragment implements OnRefreshListener,
         super.errorResponseHandler(errCode, error, action);
         swipe_container.setRefreshing(false);
         swipe_container.setLoadingMore(false);
+        // 加载失败的那一页，下次上拉时再请求
+        if (pageNo > 1) {
+            pageNo--;
+        }
     }
 
     @Override

@@ -42,8 +42,8 @@ public class NotificationFragment extends BaseFragment implements OnRefreshListe
     private ListView listview;
 
     /**
-     * Page to request next. It starts at 1, pull-to-refresh and the retry tap reset it to 1, and
-     * onLoadMore raises it by one before each request.
+     * Page to request next. It starts at 1, pull-to-refresh and the retry tap reset it to 1,
+     * onLoadMore raises it by one before each request, and a failed load-more lowers it again.
      */
     private int pageNo = 1;
     /**
@@ -164,6 +164,10 @@ public class NotificationFragment extends BaseFragment implements OnRefreshListe
         super.errorResponseHandler(code, throwable, action);
         swipe_container.setRefreshing(false);
         swipe_container.setLoadingMore(false);
+        // The page that failed is asked for again by the next load-more.
+        if (pageNo > 1) {
+            pageNo--;
+        }
         // The error placeholder appears only when nothing is listed; otherwise cached or loaded
         // items stay visible.
         if(listBeen==null||listBeen.size()==0) {

@@ -120,6 +120,34 @@ public class BargainTabTest {
     }
 
     @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        Backend backend = backend();
+        for (int id = 5; id <= 12; id++) {
+            JSONObject copy = (JSONObject) backend.products.product(2).clone();
+            copy.put("id", id);
+            backend.data("products").add(copy);
+        }
+        String user = login(RuntimeEnvironment.getApplication(), "13600136000").getString("id");
+        JSONObject charge = post("/app/order/charge.do", "userId", user, "price", "500", "payway", "2");
+        backend.orders.paid(charge.getJSONObject("data").getString("orderNo"));
+        post("/app/order/order.do", "userId", user, "productId", "3", "payway", "3");
+        post("/app/product/review.do", "userId", user, "productId", "3", "reviewStar", "4", "reviewContent", "好");
+        for (int n = 1; n <= 11; n++) {
+            backend.products.reviews.add((JSONObject) backend.products.reviews.get(0).clone());
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int index = 0; index < 2; index++) {
+            ListView list = page(main, index, 10);
+            backend.outage(500);
+            assertTrue(pullUp(list));
+            waitForToast("code = 500 message = null");
+            backend.outage(-1);
+            assertTrue(pullUp(list));
+            waitUntil(() -> list.getAdapter().getCount() == 12);
+        }
+    }
+
+    @Test
     public void aSoldOutRowScrolledOntoAnotherProductCanBargainAgain() {
         backend();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

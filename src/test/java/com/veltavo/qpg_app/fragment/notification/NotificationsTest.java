@@ -26,10 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.Backend;
+import xiao.free.refreshlayoutlib.base.OnLoadMoreListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
@@ -109,5 +113,41 @@ public class NotificationsTest {
         ListView list = messages.findViewById(R.id.swipe_target);
         waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals(View.GONE, messages.findViewById(R.id.rl_tig).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        Backend backend = backend();
+        JSONObject user = login(RuntimeEnvironment.getApplication(), "13800138000");
+        for (int n = 1; n <= 11; n++) {
+            backend.users.message(user, "消息" + n, "第" + n + "条");
+        }
+        for (int index = 0; index < 2; index++) {
+            Fragment page = page(index);
+            ListView list = page.getView().findViewById(R.id.swipe_target);
+            waitUntil(() -> list.getAdapter().getCount() == 10);
+            ShadowToast.reset();
+            backend.outage(500);
+            ((OnLoadMoreListener) page).onLoadMore();
+            waitForToast("code = 500 message = null");
+            backend.outage(-1);
+            ((OnLoadMoreListener) page).onLoadMore();
+            waitUntil(() -> list.getAdapter().getCount() == 12);
+        }
+    }
+
+    @Test
+    public void aReplyComingAfterTheUserLeftIsDropped() throws Exception {
+        backend().outage(0);
+        login(RuntimeEnvironment.getApplication(), "13800138000");
+        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.viewpager);
+        NotificationFragment messages = (NotificationFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        waitUntil(() -> messages.getView() != null && "断网了".equals(text(messages.getView(), R.id.tv_title_tig)));
+        AtomicInteger ended = new AtomicInteger();
+        MyApplication.mRequestQueue.addRequestFinishedListener(request -> ended.incrementAndGet());
+        messages.onRefresh();
+        controller.pause().stop().destroy();
+        waitUntil(() -> ended.get() == 1);
     }
 }
