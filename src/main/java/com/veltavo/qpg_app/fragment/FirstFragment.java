@@ -334,8 +334,18 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
     public void httpOnResponse(String json, int action) {
         Log.e("httpOnResponsejson", json);
         // The response is expected to be a JSON array of banner entries. The parsed list is
-        // wrapped in an ArrayList before it is handed to the cache save.
-        ArrayList<BannerImagesEntity> list = new ArrayList<>(JSONArray.parseArray(json, BannerImagesEntity.class));
+        // wrapped in an ArrayList before it is handed to the cache save. An empty body or an error
+        // object is no banner list: the carousel built from the cache stays as it is.
+        List<BannerImagesEntity> banners = null;
+        try {
+            banners = JSONArray.parseArray(json, BannerImagesEntity.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (banners == null) {
+            return;
+        }
+        ArrayList<BannerImagesEntity> list = new ArrayList<>(banners);
         try {
             CacheObjUtils.saveObj(getContext(), "BannerImagesEntityList" + SPUtil.getInt(getContext(), "key"), list);
         } catch (IOException e) {

@@ -289,8 +289,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener ,
 
     private void setBackAnimation() {
         // The ImageView in the layout has to hold an AnimationDrawable as its drawable, or this
-        // cast throws.
-        animation = (AnimationDrawable) mIv_mine_anim.getDrawable();
+        // cast throws. It is mutated first, so the frames added below stay with this view's
+        // drawable and are not added again to the state every drawable of the resource shares.
+        animation = (AnimationDrawable) mIv_mine_anim.getDrawable().mutate();
         // The worker thread only posts frame names. Each frame is loaded and added on the main
         // thread through the handler, because the AnimationDrawable belongs to a view and has to
         // be changed on the UI thread.
@@ -446,8 +447,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener ,
         mRl_wdzz = (RelativeLayout) mRootView.findViewById(R.id.rl_wdzz);
         mRl_setting = (RelativeLayout) mRootView.findViewById(R.id.rl_setting);
         mTv_go_login = (TextView) mRootView.findViewById(R.id.tv_go_login);
-        // The id is read once, when the view is created. postSMRZDetails sends this saved value,
-        // even if the stored key changes later.
+        // The id is read here when the view is created; postSMRZDetails reads it again, so a later
+        // log-in or switch of account is followed.
         userId = SPUtil.getInt(getActivity(), "key");
     }
 
@@ -507,6 +508,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener ,
     private void postSMRZDetails() {
         Map<String, String> params = new HashMap<>();
         // If no key has been stored, this sends "0".
+        userId = SPUtil.getInt(getContext(), "key");
         params.put("userId", String.valueOf(userId));
         httpPostRequest(SMRZApi.url_details, params, 5);
 

@@ -249,6 +249,11 @@ public class SecondFragment extends BaseFragment implements SwipeFlingAdapterVie
                             Toast.makeText(getContext(), "车牌号输入有误，请重新输入!", Toast.LENGTH_SHORT).show();
                             break;
                         }
+                        // The city picked in getLocation gives the address and the plate's prefix.
+                        if(StringUtils.isEmpty(carLocation)){
+                            Toast.makeText(getContext(), "请选择投保城市", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
 
                         commit();
 
@@ -276,7 +281,7 @@ public class SecondFragment extends BaseFragment implements SwipeFlingAdapterVie
         params.put("plate", tvLicence.getText().toString()+ed_choose_CarNum.getText());
         params.put("realname", tvName.getText().toString());
         params.put("mobilePhone", tvCallNumber.getText().toString());
-        // Stays null if no city was picked through getLocation.
+        // The city picked through getLocation; the button checks that there is one.
         params.put("carAddr", carLocation);
 
         Intent intent=new Intent(getActivity(), InsurancePerfectActivity.class);

@@ -86,6 +86,12 @@ public class HomeTest {
         assertEquals("新车贷款 低至首付两成",
                 ((TextView) ((ViewGroup) cached.getChildAt(1)).getChildAt(0)).getText().toString());
         waitForToast("网络连接失败");
+
+        // banner.do answering an error object or an empty body leaves the carousel as it was
+        FirstFragment home = (FirstFragment) again.getSupportFragmentManager().findFragmentByTag("0");
+        home.httpOnResponse(Backend.fail("系统繁忙"), 1);
+        home.httpOnResponse("", 1);
+        assertEquals(3, ((ViewPager) cached.getChildAt(0)).getAdapter().getCount());
     }
 
     @Test
@@ -163,6 +169,10 @@ public class HomeTest {
         phone.setText("13700137000");
         send.performClick();
         assertEquals("车牌号输入有误，请重新输入!", toast());
+        number.setText("B12345");
+        send.performClick();
+        assertEquals("请选择投保城市", toast());
+        assertEquals(null, nextStarted(main));
 
         card.findViewById(R.id.rl_area).performClick();
         ShadowActivity.IntentForResult city = shadowOf(main).getNextStartedActivityForResult();

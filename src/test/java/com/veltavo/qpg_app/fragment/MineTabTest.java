@@ -144,6 +144,19 @@ public class MineTabTest {
     }
 
     @Test
+    public void realNameRowAsksForTheUserLoggedInNow() {
+        login(RuntimeEnvironment.getApplication(), "13600136003");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View row = mine(activity).findViewById(R.id.rl_smrz);
+        int id = login(RuntimeEnvironment.getApplication(), "13600136004").getIntValue("id");
+        post("/app/approval.do", "userId", id + "", "apprRealname", "李四", "apprIdcard", "11010519491231002X",
+                "apprFront", "f.png", "apprBack", "b.png");
+        row.performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(SMRZResponseActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
     public void eachRowOpensItsScreen() {
         JSONObject user = login(RuntimeEnvironment.getApplication(), "13600136002");
         user.put("loginPwd", "abc123");
