@@ -92,9 +92,8 @@ public class NoCommentFragmentAdapter extends BaseAdapter {
                 if(null != product) {
                     productName = product.getProductName();
                     productImg = product.getProductImg();
-                    // The product must have a vendor, since getVendor() is dereferenced without a
-                    // check.
-                    name2 = product.getVendor().getVendorName();
+                    // A product without a vendor leaves name2 null.
+                    name2 = product.getVendor() != null ? product.getVendor().getVendorName() : null;
                 }
                 money = listEntity.getOrderMoney();
                 state = listEntity.getState();

@@ -32,7 +32,8 @@ import java.util.Map;
 
 /**
  * Shows one user's order list, paged from MineQGApi with an empty "state" filter. The last
- * response is cached under "allqg_json" so the list can be drawn before the network returns.
+ * first-page response is cached under "allqg_json" so the list can be drawn before the network
+ * returns.
  */
 public class AllQGFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
 
@@ -59,8 +60,8 @@ public class AllQGFragment extends BaseFragment implements SwipeRefreshLayout.On
     private static final int MSG_REQUEST_ERROR = 1001;
     private static final int MSG_REQUEST_LOAD_SUCESS = 1002;
     /**
-     * Last page requested. Reset to 1 on refresh, raised by one on each load that passes the
-     * totalPage check.
+     * Last page requested. Reset to 1 on refresh and when the view is made again, raised by one on
+     * each load that passes the totalPage check and lowered again when that load fails.
      */
     private int pageCount = 1;
     @Override
@@ -75,12 +76,13 @@ public class AllQGFragment extends BaseFragment implements SwipeRefreshLayout.On
         Log.d("Dong","AllQGFragment ---------onActivityCreated 只会加载一次----");
         swipeFlag = false;
         first = true;
+        pageCount = 1;
         initView();
         // Cached JSON from the previous successful response, shown at once. postAllQG(1) below
         // then asks for fresh data regardless.
         String allQGJson = SPUtil.getString(getActivity(),"allqg_json");
         if(!StringUtils.isEmpty(allQGJson)){
-            MineQGBean bean = JSON.parseObject(allQGJson, MineQGBean.class);
+            bean = JSON.parseObject(allQGJson, MineQGBean.class);
             // This rebinds listAll to the cached list, so the adapter's own list and listAll may
             // no longer be the same object.
             listAll = bean.getList();
@@ -134,9 +136,9 @@ public class AllQGFragment extends BaseFragment implements SwipeRefreshLayout.On
             if(product != null){
                 productName = product.getProductName();
                 productImg = product.getProductImg();
-                // Only product is null-checked here. getVendorName is called on vendor directly.
+                // A product without a vendor opens the details with no vendor name.
                 MineQGBean.ListEntity.ProductEntity.VendorEntity vendor = product.getVendor();
-                name2 = vendor.getVendorName();
+                name2 = vendor != null ? vendor.getVendorName() : null;
                 productId = product.getId();
             }
             money = bean.getOrderMoney();
@@ -175,15 +177,15 @@ public class AllQGFragment extends BaseFragment implements SwipeRefreshLayout.On
             bean = JSON.parseObject(json, MineQGBean.class);
             if (bean != null) {
                 Log.d("Dong","AllQGFragment --------bean != null");
-                // Any parsable response overwrites the cache, including a later page or an empty
-                // list.
-                SPUtil.putString(getActivity(), "allqg_json", json);
+                // Any parsable response but a load-more page overwrites the cache.
+                if (!swipeLoad) {
+                    SPUtil.putString(getActivity(), "allqg_json", json);
+                }
                 list = bean.getList();
                 if (swipeLoad && (list != null) && (list.size() > 0)) {
                     Log.d("Dong","AllQGFragment ---------swipeLoad && list != null " );
-                    // A loaded page is inserted at index 0 of listAll, ahead of the rows already
-                    // there, not appended.
-                    listAll.addAll(0, list);
+                    // A loaded page is appended to listAll, after the rows already there.
+                    listAll.addAll(list);
                     handler.sendEmptyMessage(MSG_REQUEST_LOAD_SUCESS);
                 } else {
                     if ((list != null) && (list.size() > 0)) {
@@ -195,7 +197,8 @@ public class AllQGFragment extends BaseFragment implements SwipeRefreshLayout.On
                             first = false;
                             handler.sendEmptyMessage(MSG_REQUEST_SUCESS);
                         }
-                    } else if ((list != null) && (list.size() > 0)) {
+                    } else if (swipeLoad) {
+                        // An empty next page keeps the rows already shown.
                         Log.d("Dong","AllQGFragment -0 "  );
                         handler.sendEmptyMessage(MSG_REQUEST_ERROR);
                     } else {
@@ -234,6 +237,7 @@ public class AllQGFragment extends BaseFragment implements SwipeRefreshLayout.On
                     if (swipeLoad) {
                         refreshLayout.setLoading(false);
                         swipeLoad = false;
+                        pageCount--;
                     }
                     toastMessage("数据拉取失败");
                     break;
@@ -270,6 +274,15 @@ public class AllQGFragment extends BaseFragment implements SwipeRefreshLayout.On
     };
 
     @Override
+    public void errorResponseHandler(int errCode, Throwable error, int action) {
+        super.errorResponseHandler(errCode, error, action);
+        // 网络失败也要收起刷新或加载
+        if (swipeFlag || swipeLoad) {
+            handler.sendEmptyMessage(MSG_REQUEST_ERROR);
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         Log.d("Dong","ALLQGFRAGMENT onDestroyView --- ");
@@ -292,11 +305,11 @@ public class AllQGFragment extends BaseFragment implements SwipeRefreshLayout.On
     @Override
     public void onLoad() {
         swipeLoad = true;
-        // bean is the last parsed response and stays null until a reply with a non-empty body
-        // arrives, so this dereference needs at least one response first. Example: totalPage 3 and
-        // pageCount 3 ends the load with no request.
+        // bean is the cached reply or the last parsed response; the rows this load follows come
+        // from one of them. Example: totalPage 3 and pageCount 3 ends the load with no request.
         if (bean.getTotalPage() <= pageCount) {
             refreshLayout.setLoading(false);
+            swipeLoad = false;
         } else {
             refreshLayout.setLoading(true);
             pageCount++;

@@ -62,11 +62,12 @@ public class NoCommentFragment extends BaseFragment implements SwipeRefreshLayou
         Log.d("Dong","NoCommentFragment ---------onActivityCreated");
         swipeFlag = false;
         first = true;
+        pageCount = 1;
         initView();
         // Uses its own cache key, so it does not mix with the all-orders list.
         String commentJson = SPUtil.getString(getActivity(),"comment_json");
         if (!StringUtils.isEmpty(commentJson)) {
-            MineQGBean bean = JSON.parseObject(commentJson,MineQGBean.class);
+            bean = JSON.parseObject(commentJson,MineQGBean.class);
             // listAll is rebound to the cached list, while the adapter was built on list.
             listAll = bean.getList();
             adapter.addData(listAll);
@@ -115,9 +116,9 @@ public class NoCommentFragment extends BaseFragment implements SwipeRefreshLayou
             if(product != null){
                 productName = product.getProductName();
                 productImg = product.getProductImg();
-                // vendor is used without a null check.
+                // A product without a vendor opens the details with no vendor name.
                 MineQGBean.ListEntity.ProductEntity.VendorEntity vendor = product.getVendor();
-                name2 = vendor.getVendorName();
+                name2 = vendor != null ? vendor.getVendorName() : null;
             }
             money = bean.getOrderMoney();
             state = bean.getState();
@@ -154,12 +155,14 @@ public class NoCommentFragment extends BaseFragment implements SwipeRefreshLayou
         if (!StringUtils.isEmpty(json)) {
             bean = JSON.parseObject(json, MineQGBean.class);
             if (bean != null) {
-                // Every parsable reply replaces the cache, whatever its page or its size.
-                SPUtil.putString(getActivity(), "comment_json", json);
+                // Every parsable reply but a load-more page replaces the cache.
+                if (!swipeLoad) {
+                    SPUtil.putString(getActivity(), "comment_json", json);
+                }
                 list = bean.getList();
                 if (swipeLoad && (list != null) && (list.size() > 0)) {
-                    // The new page goes to the front of listAll.
-                    listAll.addAll(0, list);
+                    // The new page goes to the end of listAll.
+                    listAll.addAll(list);
                     handler.sendEmptyMessage(MSG_REQUEST_LOAD_SUCESS);
                 } else {
                     if ((list != null) && (list.size() > 0)) {
@@ -170,7 +173,8 @@ public class NoCommentFragment extends BaseFragment implements SwipeRefreshLayou
                             first = false;
                             handler.sendEmptyMessage(MSG_REQUEST_SUCESS);
                         }
-                    } else if ((list != null) && (list.size() > 0)) {
+                    } else if (swipeLoad) {
+                          // An empty next page keeps the rows already shown.
                           handler.sendEmptyMessage(MSG_REQUEST_ERROR);
                     } else {
                         refreshLayout.setVisibility(View.GONE);
@@ -202,6 +206,7 @@ public class NoCommentFragment extends BaseFragment implements SwipeRefreshLayou
                     if (swipeLoad) {
                         refreshLayout.setLoading(false);
                         swipeLoad = false;
+                        pageCount--;
                     }
                     toastMessage("数据拉取失败");
                     break;
@@ -250,14 +255,24 @@ public class NoCommentFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onLoad() {
         swipeLoad = true;
-        // Needs bean from an earlier response. pageCount is not lowered if the load request fails.
+        // bean comes from the cache or an earlier response. A failed load lowers pageCount again.
         if (bean.getTotalPage() <= pageCount) {
             refreshLayout.setLoading(false);
+            swipeLoad = false;
         } else {
             refreshLayout.setLoading(true);
             pageCount++;
             Log.d("Dong","pageCount ===="+pageCount);
             postNoUse(pageCount);
+        }
+    }
+
+    @Override
+    public void errorResponseHandler(int errCode, Throwable error, int action) {
+        super.errorResponseHandler(errCode, error, action);
+        // 网络失败也要收起刷新或加载
+        if (swipeFlag || swipeLoad) {
+            handler.sendEmptyMessage(MSG_REQUEST_ERROR);
         }
     }
 

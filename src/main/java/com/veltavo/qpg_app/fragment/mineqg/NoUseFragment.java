@@ -64,8 +64,8 @@ public class NoUseFragment extends BaseFragment implements SwipeRefreshLayout.On
     private List<MineQGBean.ListEntity> listAll;
     private MineQGBean bean;    // 网络请求后的外层Bean
     /**
-     * The page that was last requested. Pull-to-refresh resets it to 1 and each load-more adds 1
-     * before requesting.
+     * The page that was last requested. Pull-to-refresh and a new view reset it to 1 and each
+     * load-more adds 1 before requesting; a failed load-more takes the 1 off again.
      */
     private int pageCount = 1;  // 分页加载 页码
 
@@ -82,6 +82,7 @@ public class NoUseFragment extends BaseFragment implements SwipeRefreshLayout.On
         Log.d("Dong", "NoUseFragment ---------onActivityCreated");
         swipeFlag = false;      // 下拉刷新
         first = true;          // 刚打开界面加载
+        pageCount = 1;         // 视图重建后从第一页重新开始
         initView();
         // The last raw response stored under "nouse_json" is shown right away, before the network
         // reply. The fresh request below still runs either way.
@@ -135,7 +136,7 @@ public class NoUseFragment extends BaseFragment implements SwipeRefreshLayout.On
     // listAll   0 1 2 3 4 5 6
     private void listviewClick(int position) {
         Intent intentToQGDetails = new Intent(getActivity(), QGDetailsActivity.class);
-        // A click on the header gives position 0 and so index -1.
+        // The listener passes only order rows (1..listAll.size()), so the index is in range.
         MineQGBean.ListEntity bean = listAll.get(position - 1);
         String productName = null;
         String productImg = null;
@@ -148,7 +149,7 @@ public class NoUseFragment extends BaseFragment implements SwipeRefreshLayout.On
             if (product != null) {
                 productName = product.getProductName();
                 productImg = product.getProductImg();
-                name2 = product.getVendor().getVendorName();
+                name2 = product.getVendor() != null ? product.getVendor().getVendorName() : null;
             }
             money = bean.getOrderMoney();
             state = bean.getState();                    // 状态
@@ -193,17 +194,19 @@ public class NoUseFragment extends BaseFragment implements SwipeRefreshLayout.On
             bean = JSON.parseObject(s, MineQGBean.class);
             if (bean != null) {
                 Log.d("Dong", "NoUseFragment --------bean != null");
-                // Every parsed response is cached, including later pages and empty ones. The next
-                // cold start therefore shows whatever page arrived last.
-                SPUtil.putString(getActivity(), "nouse_json", s);
+                // Every parsed response but a load-more page is cached, so the next cold start
+                // shows the first page that arrived last.
+                if (!swipeLoad) {
+                    SPUtil.putString(getActivity(), "nouse_json", s);
+                }
                 list = bean.getList();      // 里层，列表数据
 
                 if (swipeLoad && list != null && list.size() > 0) {
                     // 上拉加载更多
                     Log.d("Dong", "NoUseFragment ---------swipeLoad && list != null ");
-                    // Load-more rows are put at index 0, so a later page ends up above the earlier
-                    // rows. The handler then passes the whole listAll to the adapter again.
-                    listAll.addAll(0, list);
+                    // Load-more rows are appended, so a later page ends up below the earlier rows.
+                    // The handler then passes the whole listAll to the adapter again.
+                    listAll.addAll(list);
                     handler.sendEmptyMessage(MSG_REQUEST_LOAD_SUCESS);
                 } else if (list != null && list.size() > 0) {
                     // 下拉刷新or第一次加载 都需要listAll数据
@@ -213,14 +216,16 @@ public class NoUseFragment extends BaseFragment implements SwipeRefreshLayout.On
                         first = false;
                         handler.sendEmptyMessage(MSG_REQUEST_SUCESS);
                     }
-                } else if (list != null && list.size() > 0) {
+                } else if (swipeLoad) {
+                    // 加载更多没有新数据：保留已有的列表
                     Log.d("Dong", "NoUseFragment -0 ");
                     handler.sendEmptyMessage(MSG_REQUEST_ERROR);
                 } else {
                     // 数据拉取失败
                     Log.d("Dong", "NoUseFragment --------- list == null && list.size() <= 0 ");
-                    // An empty or missing list hides the list and shows the background. Nothing in
-                    // this class makes it visible again, not even a later successful refresh.
+                    // An empty or missing first page hides the list and shows the background.
+                    // Nothing in this class makes it visible again, not even a later successful
+                    // refresh.
                     refreshLayout.setVisibility(View.GONE);
                     layoutBackground.setVisibility(View.VISIBLE);
                     handler.sendEmptyMessage(MSG_REQUEST_ERROR);
@@ -231,6 +236,15 @@ public class NoUseFragment extends BaseFragment implements SwipeRefreshLayout.On
             // 没有数据时显示背景页面
             refreshLayout.setVisibility(View.GONE);
             layoutBackground.setVisibility(View.VISIBLE);
+            handler.sendEmptyMessage(MSG_REQUEST_ERROR);
+        }
+    }
+
+    @Override
+    public void errorResponseHandler(int errCode, Throwable error, int action) {
+        super.errorResponseHandler(errCode, error, action);
+        // 网络失败也要收起刷新或加载
+        if (swipeFlag || swipeLoad) {
             handler.sendEmptyMessage(MSG_REQUEST_ERROR);
         }
     }
@@ -272,6 +286,7 @@ public class NoUseFragment extends BaseFragment implements SwipeRefreshLayout.On
                     if (swipeLoad) {
                         refreshLayout.setLoading(false);
                         swipeLoad = false;
+                        pageCount--;
                     }
                     toastMessage("数据拉取失败");
                     break;
@@ -313,8 +328,7 @@ public class NoUseFragment extends BaseFragment implements SwipeRefreshLayout.On
      */
     @Override
     public void onLoad() {
-        // The flag is set before the last-page check, so it stays true even when no request is
-        // sent.
+        // The flag is set before the last-page check and cleared again when no request is sent.
         swipeLoad = true;
         if (bean != null) {
             int totalPage = bean.getTotalPage();        // 网络的最大页码
@@ -323,6 +337,7 @@ public class NoUseFragment extends BaseFragment implements SwipeRefreshLayout.On
             // requested.
             if (refreshLayout != null && totalPage <= pageCount) {
                 refreshLayout.setLoading(false);
+                swipeLoad = false;
                 return;
             }
             refreshLayout.setLoading(true);

@@ -74,6 +74,7 @@ public class YetUseFragment extends BaseFragment implements SwipeRefreshLayout.O
         Log.d("Dong", "YetUseFragment ---------onActivityCreated");
         swipeFlag = false; // 下拉刷新
         first = true;      // 刚打开界面加载
+        pageCount = 1;     // 视图重建后从第一页重新开始
         initView();
         // The cache key "yesuse_json" is separate from the unused tab's key, so the two tabs never
         // share cached data.
@@ -138,7 +139,7 @@ public class YetUseFragment extends BaseFragment implements SwipeRefreshLayout.O
             if (product != null) {
                 productName = product.getProductName();
                 productImg = product.getProductImg();
-                name2 = product.getVendor().getVendorName();
+                name2 = product.getVendor() != null ? product.getVendor().getVendorName() : null;
             }
             money = bean.getOrderMoney();
             state = bean.getState();                    // 状态
@@ -177,13 +178,14 @@ public class YetUseFragment extends BaseFragment implements SwipeRefreshLayout.O
         if (!StringUtils.isEmpty(s)) {
             bean = JSON.parseObject(s, MineQGBean.class);
             if (bean != null) {
-                // Every response is written to the cache, including load-more pages and empty
-                // results.
-                SPUtil.putString(getActivity(), "yesuse_json", s);
+                // Every response but a load-more page is written to the cache.
+                if (!swipeLoad) {
+                    SPUtil.putString(getActivity(), "yesuse_json", s);
+                }
                 list = bean.getList();      // 里层，列表数据
                 if (swipeLoad && list != null && list.size() > 0) {
                     // 上拉加载更多
-                    listAll.addAll(0, list);
+                    listAll.addAll(list);
                     handler.sendEmptyMessage(MSG_REQUEST_LOAD_SUCESS);
                 } else if (list != null && list.size() > 0) {
                     // 下拉刷新or第一次加载 都需要listAll数据
@@ -192,7 +194,8 @@ public class YetUseFragment extends BaseFragment implements SwipeRefreshLayout.O
                         first = false;
                         handler.sendEmptyMessage(MSG_REQUEST_SUCESS);
                     }
-                } else if (list != null && list.size() > 0) {
+                } else if (swipeLoad) {
+                    // 加载更多没有新数据：保留已有的列表
                     handler.sendEmptyMessage(MSG_REQUEST_ERROR);
                 } else {
                     // 数据拉取失败
@@ -237,6 +240,7 @@ public class YetUseFragment extends BaseFragment implements SwipeRefreshLayout.O
                     if (swipeLoad) {
                         refreshLayout.setLoading(false);
                         swipeLoad = false;
+                        pageCount--;
                     }
                     toastMessage("数据拉取失败");
                     break;
@@ -277,16 +281,26 @@ public class YetUseFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     @Override
     public void onLoad() {
-        // The flag is set before the last-page check, so it can stay true when no request is made.
+        // The flag is set before the last-page check and cleared again when no request is made.
         swipeLoad = true;
         // 还没有响应数据时不知道最大页码，直接请求下一页
-        if (bean != null && bean.getTotalPage() <= pageCount)
+        if (bean != null && bean.getTotalPage() <= pageCount) {
             refreshLayout.setLoading(false);
-        else {
+            swipeLoad = false;
+        } else {
             refreshLayout.setLoading(true);
             pageCount++;
             Log.d("Dong","pageCount ====" + pageCount);
             postNoUse(pageCount);
+        }
+    }
+
+    @Override
+    public void errorResponseHandler(int errCode, Throwable error, int action) {
+        super.errorResponseHandler(errCode, error, action);
+        // 网络失败也要收起刷新或加载
+        if (swipeFlag || swipeLoad) {
+            handler.sendEmptyMessage(MSG_REQUEST_ERROR);
         }
     }
 
