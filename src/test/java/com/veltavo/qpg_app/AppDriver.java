@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.veltavo.qpg_app.application.MyApplication;
 import com.veltavo.qpg_app.utils.SPUtil;
 
 import org.robolectric.shadows.ShadowToast;
@@ -21,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.Backend;
@@ -55,6 +57,18 @@ public class AppDriver {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+
+    /** Runs the action, then waits until a request that it sent to this address has ended. */
+    public static void waitForRequest(String url, Runnable action) {
+        AtomicInteger ended = new AtomicInteger();
+        MyApplication.mRequestQueue.addRequestFinishedListener(request -> {
+            if (url.equals(request.getUrl())) {
+                ended.incrementAndGet();
+            }
+        });
+        action.run();
+        waitUntil(() -> ended.get() > 0);
     }
 
     /** The text of the latest toast, whether a plain one or the app's own sys_toast. */

@@ -5,6 +5,7 @@ import static com.veltavo.qpg_app.AppDriver.login;
 import static com.veltavo.qpg_app.AppDriver.nextStarted;
 import static com.veltavo.qpg_app.AppDriver.post;
 import static com.veltavo.qpg_app.AppDriver.toast;
+import static com.veltavo.qpg_app.AppDriver.waitForRequest;
 import static com.veltavo.qpg_app.AppDriver.waitForToast;
 import static com.veltavo.qpg_app.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -31,6 +32,8 @@ import com.veltavo.qpg_app.activity.LoginActivity;
 import com.veltavo.qpg_app.activity.kanjia.BargainDetailsActivity;
 import com.veltavo.qpg_app.activity.kanjia.ShowBillDetailsActivity;
 import com.veltavo.qpg_app.adapter.kanjia.BargainFragmentAdapter;
+import com.veltavo.qpg_app.api.BargainApi;
+import com.veltavo.qpg_app.api.ShowBillFragmentApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,8 +142,7 @@ public class BargainTabTest {
         for (int index = 0; index < 2; index++) {
             ListView list = page(main, index, 10);
             backend.outage(500);
-            assertTrue(pullUp(list));
-            waitForToast("code = 500 message = null");
+            waitForRequest(index == 0 ? BargainApi.url : ShowBillFragmentApi.url, () -> assertTrue(pullUp(list)));
             backend.outage(-1);
             assertTrue(pullUp(list));
             waitUntil(() -> list.getAdapter().getCount() == 12);

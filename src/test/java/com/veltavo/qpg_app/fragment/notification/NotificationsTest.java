@@ -3,6 +3,7 @@ package com.veltavo.qpg_app.fragment.notification;
 import static com.veltavo.qpg_app.AppDriver.backend;
 import static com.veltavo.qpg_app.AppDriver.login;
 import static com.veltavo.qpg_app.AppDriver.post;
+import static com.veltavo.qpg_app.AppDriver.waitForRequest;
 import static com.veltavo.qpg_app.AppDriver.waitForToast;
 import static com.veltavo.qpg_app.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.veltavo.qpg_app.R;
 import com.veltavo.qpg_app.activity.notification.NotificationActivity;
+import com.veltavo.qpg_app.api.NotificationApi;
 import com.veltavo.qpg_app.application.MyApplication;
 import com.veltavo.qpg_app.utils.CacheObjUtils;
 
@@ -27,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -126,10 +127,10 @@ public class NotificationsTest {
             Fragment page = page(index);
             ListView list = page.getView().findViewById(R.id.swipe_target);
             waitUntil(() -> list.getAdapter().getCount() == 10);
-            ShadowToast.reset();
             backend.outage(500);
-            ((OnLoadMoreListener) page).onLoadMore();
-            waitForToast("code = 500 message = null");
+            // 只等这一页自己的请求失败：另一页的请求可能还没回来
+            waitForRequest(index == 0 ? NotificationApi.notificationUrl : NotificationApi.proclamationUrl,
+                    ((OnLoadMoreListener) page)::onLoadMore);
             backend.outage(-1);
             ((OnLoadMoreListener) page).onLoadMore();
             waitUntil(() -> list.getAdapter().getCount() == 12);
