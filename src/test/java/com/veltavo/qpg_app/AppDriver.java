@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.RequestQueue;
 import com.veltavo.qpg_app.application.MyApplication;
 import com.veltavo.qpg_app.utils.SPUtil;
 
@@ -62,13 +63,22 @@ public class AppDriver {
     /** Runs the action, then waits until a request that it sent to this address has ended. */
     public static void waitForRequest(String url, Runnable action) {
         AtomicInteger ended = new AtomicInteger();
-        MyApplication.mRequestQueue.addRequestFinishedListener(request -> {
+        RequestQueue.RequestFinishedListener<Object> listener = request -> {
             if (url.equals(request.getUrl())) {
                 ended.incrementAndGet();
             }
-        });
+        };
+        // The app makes its queue with its first request; a reply comes no sooner than the main looper runs.
+        boolean early = MyApplication.mRequestQueue != null;
+        if (early) {
+            MyApplication.mRequestQueue.addRequestFinishedListener(listener);
+        }
         action.run();
+        if (!early) {
+            MyApplication.mRequestQueue.addRequestFinishedListener(listener);
+        }
         waitUntil(() -> ended.get() > 0);
+        MyApplication.mRequestQueue.removeRequestFinishedListener(listener);
     }
 
     /** The text of the latest toast, whether a plain one or the app's own sys_toast. */

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.Backend;
 import xiao.free.refreshlayoutlib.base.OnLoadMoreListener;
@@ -124,13 +123,16 @@ public class NotificationsTest {
             backend.users.message(user, "消息" + n, "第" + n + "条");
         }
         for (int index = 0; index < 2; index++) {
-            Fragment page = page(index);
+            String url = index == 0 ? NotificationApi.notificationUrl : NotificationApi.proclamationUrl;
+            int shown = index;
+            Fragment[] opened = new Fragment[1];
+            // 缓存的第一页先显示：等网上的第一页回来，再等这一页自己的上拉失败
+            waitForRequest(url, () -> opened[0] = page(shown));
+            Fragment page = opened[0];
             ListView list = page.getView().findViewById(R.id.swipe_target);
             waitUntil(() -> list.getAdapter().getCount() == 10);
             backend.outage(500);
-            // 只等这一页自己的请求失败：另一页的请求可能还没回来
-            waitForRequest(index == 0 ? NotificationApi.notificationUrl : NotificationApi.proclamationUrl,
-                    ((OnLoadMoreListener) page)::onLoadMore);
+            waitForRequest(url, ((OnLoadMoreListener) page)::onLoadMore);
             backend.outage(-1);
             ((OnLoadMoreListener) page).onLoadMore();
             waitUntil(() -> list.getAdapter().getCount() == 12);
@@ -145,10 +147,9 @@ public class NotificationsTest {
         ViewPager pager = controller.get().findViewById(R.id.viewpager);
         NotificationFragment messages = (NotificationFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
         waitUntil(() -> messages.getView() != null && "断网了".equals(text(messages.getView(), R.id.tv_title_tig)));
-        AtomicInteger ended = new AtomicInteger();
-        MyApplication.mRequestQueue.addRequestFinishedListener(request -> ended.incrementAndGet());
-        messages.onRefresh();
-        controller.pause().stop().destroy();
-        waitUntil(() -> ended.get() == 1);
+        waitForRequest(NotificationApi.notificationUrl, () -> {
+            messages.onRefresh();
+            controller.pause().stop().destroy();
+        });
     }
 }
