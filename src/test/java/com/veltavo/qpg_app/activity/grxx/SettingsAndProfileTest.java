@@ -5,6 +5,7 @@ import static com.veltavo.qpg_app.AppDriver.login;
 import static com.veltavo.qpg_app.AppDriver.nextStarted;
 import static com.veltavo.qpg_app.AppDriver.post;
 import static com.veltavo.qpg_app.AppDriver.toast;
+import static com.veltavo.qpg_app.AppDriver.waitForRequest;
 import static com.veltavo.qpg_app.AppDriver.waitForToast;
 import static com.veltavo.qpg_app.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +25,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.android.volley.RequestQueue;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veltavo.qpg_app.R;
 import com.veltavo.qpg_app.activity.BindPhoneActivity;
@@ -33,7 +33,6 @@ import com.veltavo.qpg_app.activity.grxx.minesetting.AboutUsActivity;
 import com.veltavo.qpg_app.activity.grxx.minesetting.FeedBackActivity;
 import com.veltavo.qpg_app.activity.grxx.minesetting.MineSettingActivity;
 import com.veltavo.qpg_app.activity.grxx.minesetting.PwdActivity;
-import com.veltavo.qpg_app.application.MyApplication;
 import com.veltavo.qpg_app.entity.UserEntity;
 import com.veltavo.qpg_app.entity.UserLoanEntity;
 import com.veltavo.qpg_app.utils.CacheObjUtils;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.Backend;
 
@@ -163,18 +161,9 @@ public class SettingsAndProfileTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)));
         // the uploaded address shows nowhere until the save: wait for the upload's reply
-        AtomicBoolean uploaded = new AtomicBoolean();
-        RequestQueue.RequestFinishedListener<Object> upload = request -> {
-            if (request.getUrl().endsWith("/app/upload.do")) {
-                uploaded.set(true);
-            }
-        };
-        MyApplication.mRequestQueue.addRequestFinishedListener(upload);
-        waitUntil(uploaded::get);
-        MyApplication.mRequestQueue.removeRequestFinishedListener(upload);
+        waitForRequest(PersonDetailsActivity.UPLOAD_URL, () -> shadowOf(activity).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888))));
 
         activity.findViewById(R.id.ll_person_details_nickname).performClick();
         Intent nickname = shadowOf(activity).getNextStartedActivityForResult().intent;
