@@ -112,7 +112,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         params.put("sms", mEt_enter_verification_code.getText().toString().trim());
         // Request id 1 sends the reply to loginHandler. The code request uses id 2, which
         // httpResponse ignores.
-        httpPostRequest(BindPhoneApi.url, params, 1);
+        httpPostRequest(BindPhoneApi.url, params, BindPhoneApi.BindPhoneAction);
     }
 
     /**
@@ -138,7 +138,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     protected void httpResponse(String resultData, int id) {
         super.httpResponse(resultData, id);
         switch (id) {
-            case 1:
+            case BindPhoneApi.BindPhoneAction:
                 loginHandler(resultData);
                 break;
         }

@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Map<String, String> params = new HashMap<>();
         params.put("phone", etAccount.getText().toString().trim());
         params.put("sms", et_enter_verification_code.getText().toString().trim());
-        httpPostRequest(LoginApi.url, params, 2);
+        httpPostRequest(LoginApi.url, params, LoginApi.loginAction);
     }
 
     private void getThirdLogin() {
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (!StringUtils.isEmpty(name)) {
             params.put("username", name);
         }
-        httpPostRequest(LoginApi.loginThirdUrl, params, 3);
+        httpPostRequest(LoginApi.loginThirdUrl, params, LoginApi.loginThirdAction);
     }
 
 
@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Map<String, String> params = new HashMap<>();
         params.put("phone", etAccount.getText().toString());
         params.put("password", etPassword.getText().toString());
-        httpPostRequest(LoginApi.pwdUrl, params, 4);
+        httpPostRequest(LoginApi.pwdUrl, params, LoginApi.pwdloginAction);
     }
 
     @Override
@@ -338,11 +338,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void httpResponse(String response, int taskCode) {
         super.httpResponse(response, taskCode);
         switch (taskCode) {
-            case 2:
-            case 4:
+            case LoginApi.loginAction:
+            case LoginApi.pwdloginAction:
                 loginHandler(response);
                 break;
-            case 3:
+            case LoginApi.loginThirdAction:
                 loginThirdHandler(response);
                 break;
         }

@@ -296,9 +296,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
 
     @NonNull
     private void startLocationActivity() {
-        // The request code 1 used here must match both REQUEST_CODE_PICK_CITY and the check in
-        // onActivityResult.
-        startActivityForResult(new Intent(getActivity(), CityPickerActivity.class), 1);
+        startActivityForResult(new Intent(getActivity(), CityPickerActivity.class), REQUEST_CODE_PICK_CITY);
     }
 
     @Override
@@ -306,7 +304,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode -1 is Activity.RESULT_OK. A cancelled pick, or one that returns no data,
         // leaves the stored city unchanged.
-        if (requestCode == 1 && resultCode == -1 && data != null) {
+        if (requestCode == REQUEST_CODE_PICK_CITY && resultCode == -1 && data != null) {
             String city = data.getStringExtra("picked_city");
             // The picked city is saved so that initCurrentLocation can show it the next time the
             // view is built.

@@ -158,7 +158,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener ,
         if (SPUtil.getInt(getContext(), "key") != 0) {
             params.put("userId", SPUtil.getInt(getContext(), "key") + "");
         }
-        httpPostRequest(UpDateUserDetail.userUrl, params, 4);
+        httpPostRequest(UpDateUserDetail.userUrl, params, UpDateUserDetail.UserUpDateUserDetailAction);
     }
 
 
@@ -167,7 +167,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener ,
         if (SPUtil.getInt(getContext(), "key") != 0) {//当键值不为0时
             params.put("userId", SPUtil.getInt(getContext(), "key") + "");
         }
-        httpPostRequest(UserDetailApi.url, params, 1);
+        httpPostRequest(UserDetailApi.url, params, UserDetailApi.UserDetailAction);
     }
 
     @Override
@@ -176,15 +176,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener ,
         // The action codes have to match the ones passed to httpPostRequest: 1 in getUserData, 4
         // in getUserDetailData, 5 in postSMRZDetails. Any other code is ignored.
         switch (action) {
-            case 1:
+            case UserDetailApi.UserDetailAction:
                 //用户基本信息
                 userHander(json);
                 break;
-            case 4:
+            case UpDateUserDetail.UserUpDateUserDetailAction:
                 //个人中心的二级信息
                 userSecondHander(json);
                 break;
-            case 5:
+            case SMRZApi.SMRZAction:
                 smrzResponse(json);
                 break;
         }
@@ -510,7 +510,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener ,
         // If no key has been stored, this sends "0".
         userId = SPUtil.getInt(getContext(), "key");
         params.put("userId", String.valueOf(userId));
-        httpPostRequest(SMRZApi.url_details, params, 5);
+        httpPostRequest(SMRZApi.url_details, params, SMRZApi.SMRZAction);
 
     }
 

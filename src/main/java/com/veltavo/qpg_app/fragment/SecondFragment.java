@@ -263,7 +263,7 @@ public class SecondFragment extends BaseFragment implements SwipeFlingAdapterVie
                         // Started from the activity, so the result goes to the activity's
                         // onActivityResult, not this fragment's; getLocation is the method that
                         // receives the chosen city.
-                        getActivity().startActivityForResult(new Intent(getActivity(), ChooseCityActivity.class),1);
+                        getActivity().startActivityForResult(new Intent(getActivity(), ChooseCityActivity.class),MainActivity.REQUEST_CODE_PICK_CITY);
                         break;
                 }
 

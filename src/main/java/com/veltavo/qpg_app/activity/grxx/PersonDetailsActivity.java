@@ -129,11 +129,11 @@ public class PersonDetailsActivity extends BaseActivity implements View.OnClickL
     protected void httpResponse(String response, int requestCode) {
         super.httpResponse(response, requestCode);
         switch (requestCode) {
-            case 3:
+            case UpDateUserDetail.UpDateUserDetailAction:
                 Toast.makeText(PersonDetailsActivity.this, "用户资料上传成功!", Toast.LENGTH_SHORT).show();
                 finish();
                 break;
-            case 5:
+            case UpDateUserApi.UpDateUserAction:
                 Toast.makeText(PersonDetailsActivity.this, "用户资料上传成功!", Toast.LENGTH_SHORT).show();
                 // Step one of the save chain has succeeded. Request 5 carries the name and avatar.
                 // Sex and birthday go out as request 3 only if they changed, and request 3's reply
@@ -172,7 +172,7 @@ public class PersonDetailsActivity extends BaseActivity implements View.OnClickL
         }
         startUpdateBaseLoading();
         // Request code 3 is answered in httpResponse, which finishes the activity.
-        httpPostRequest(UpDateUserDetail.url, params, 3);
+        httpPostRequest(UpDateUserDetail.url, params, UpDateUserDetail.UpDateUserDetailAction);
     }
 
     private void userSecondHander() throws Exception {
@@ -614,6 +614,6 @@ public class PersonDetailsActivity extends BaseActivity implements View.OnClickL
         }
         startUpdateBaseLoading();
         // Request code 5 is answered in httpResponse, which may chain to request 3.
-        httpPostRequest(UpDateUserApi.url, params, 5);
+        httpPostRequest(UpDateUserApi.url, params, UpDateUserApi.UpDateUserAction);
     }
 }

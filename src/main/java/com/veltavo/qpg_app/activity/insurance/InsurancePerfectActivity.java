@@ -135,7 +135,7 @@ public class InsurancePerfectActivity extends BaseActivity implements SwipeFling
 		}
 
 		// Action code 4 is the one httpResponse answers by moving to the complete screen.
-		httpPostRequest(BaoXianApi.url, params, 4);
+		httpPostRequest(BaoXianApi.url, params, BaoXianApi.BaoXianAction);
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class InsurancePerfectActivity extends BaseActivity implements SwipeFling
 	protected void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 4:
+		case BaoXianApi.BaoXianAction:
 			Toast.makeText(InsurancePerfectActivity.this, "资料上传成功,审核中!", Toast.LENGTH_SHORT).show();
 			startActivity(new Intent(InsurancePerfectActivity.this, InsuranceCompleteActivity.class));
 			finish();

@@ -179,7 +179,7 @@ public class BargainDetailsActivity extends BaseActivity implements View.OnClick
         Map<String, String> map = new HashMap<>();
         // The product id is sent under the key kanId.
         map.put("kanId", String.valueOf(productId));
-        httpPostRequest(BargainDetailsApi.url, map, 1);
+        httpPostRequest(BargainDetailsApi.url, map, BargainDetailsApi.BargainDetailsAction);
 
     }
     /**

@@ -258,7 +258,7 @@ public class LoanActivity extends BaseActivity implements
         Map<String, String> params = new HashMap<>();
 
         // Request code 4 routes the reply to the lending-institution branch of httpResponse.
-        httpPostRequest(FinancingInstitutionApi.url, params, 4);
+        httpPostRequest(FinancingInstitutionApi.url, params, FinancingInstitutionApi.FinancingInstitutionAction);
     }
 
 
@@ -450,9 +450,9 @@ public class LoanActivity extends BaseActivity implements
         // A missing "loanType" throws here. Value "1" is sent as action 1 (new car) and anything
         // else as action 2 (used car). The matching toast is shown in httpResponse.
         if (mParams.get("loanType").equals("1")) {
-            httpPostRequest(CarLoanApi.url, mParams, 1);
+            httpPostRequest(CarLoanApi.url, mParams, CarLoanApi.NewCarLoanAction);
         } else {
-            httpPostRequest(CarLoanApi.url, mParams, 2);
+            httpPostRequest(CarLoanApi.url, mParams, CarLoanApi.SencondCarLoanAction);
         }
 
 
@@ -462,15 +462,15 @@ public class LoanActivity extends BaseActivity implements
     protected void httpResponse(String json, int action) {
         super.httpResponse(json, action);
         switch (action) {
-            case 1:
+            case CarLoanApi.NewCarLoanAction:
                 Toast.makeText(this, "新车贷款已提交，审核中!", Toast.LENGTH_SHORT).show();
                 startLoanDetail();
                 break;
-            case 2:
+            case CarLoanApi.SencondCarLoanAction:
                 Toast.makeText(this, "二手车贷款已提交，审核中!", Toast.LENGTH_SHORT).show();
                 startLoanDetail();
                 break;
-            case 4:
+            case FinancingInstitutionApi.FinancingInstitutionAction:
                 List<FinancingInstitutionEntity> list = new ArrayList<FinancingInstitutionEntity>(JSONArray.parseArray
                         (json, FinancingInstitutionEntity.class));
                 // Each entry overwrites the same three views, so only the last institution stays

@@ -522,14 +522,14 @@ public class WDZZActivity extends BaseActivity implements View.OnClickListener {
 
         startUpdateBaseLoading();
         // Action 3 ties this request to the success branch in httpResponse.
-        httpPostRequest(UpDateUserDetail.url, m, 3);
+        httpPostRequest(UpDateUserDetail.url, m, UpDateUserDetail.UpDateUserDetailAction);
     }
 
     @Override
     protected void httpResponse(String json, int action) {
         super.httpResponse(json, action);
         switch (action) {
-            case 3:
+            case UpDateUserDetail.UpDateUserDetailAction:
                 Toast.makeText(this, "用户资料已更新!", Toast.LENGTH_SHORT).show();
                 // Marks that the profile was changed so other screens can react; it is written
                 // before the activity closes.

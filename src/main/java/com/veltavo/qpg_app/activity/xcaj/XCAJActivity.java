@@ -95,7 +95,7 @@ public class XCAJActivity extends BaseActivity implements SwipeFlingAdapterView.
         params.put("income", salary + "");
         // Action 3 is answered in httpResponse, which marks details as uploaded and opens the loan
         // page.
-        httpPostRequest(UpDateUserDetail.url, params, 3);
+        httpPostRequest(UpDateUserDetail.url, params, UpDateUserDetail.UpDateUserDetailAction);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class XCAJActivity extends BaseActivity implements SwipeFlingAdapterView.
         if (!SPUtil.getBoolean(this, "isUpUserDetail")) {
             Map<String, String> params = new HashMap<>();
             params.put("userId", SPUtil.getInt(this, "key", 0) + "");
-            httpPostRequest(UpDateUserDetail.userUrl, params, 4);
+            httpPostRequest(UpDateUserDetail.userUrl, params, UpDateUserDetail.UserUpDateUserDetailAction);
         }
     }
 
@@ -341,14 +341,14 @@ public class XCAJActivity extends BaseActivity implements SwipeFlingAdapterView.
     protected void httpResponse(String json, int action) {
         super.httpResponse(json, action);
         switch (action) {
-            case 3:// 第四次提交
+            case UpDateUserDetail.UpDateUserDetailAction:// 第四次提交
                 Toast.makeText(this, "用户资料已提交，审核中!", Toast.LENGTH_SHORT).show();
                 // Setting this flag makes later first-step submits skip the detail cards.
                 SPUtil.putBoolean(this, "isUpUserDetail", true);
                 startLoanActivity();
                 // 提交成功，跳转贷款页面
                 break;
-            case 4:// 查询是否已提交过用户详细内容
+            case UpDateUserDetail.UserUpDateUserDetailAction:// 查询是否已提交过用户详细内容
                 // A non-empty profession is taken as proof that the detail cards were filled in
                 // before.
                 UserLoanEntity userEntity = JSON.parseObject(json, UserLoanEntity.class);

@@ -166,7 +166,7 @@ public class AllQGFragment extends BaseFragment implements SwipeRefreshLayout.On
         map.put("state", "");
         // The last argument, 1, is passed through to httpOnResponse as msgWhat, which this class
         // never reads.
-        httpPostRequest(MineQGApi.url, map, 1);
+        httpPostRequest(MineQGApi.url, map, MineQGApi.MineQGAction);
     }
 
     @Override

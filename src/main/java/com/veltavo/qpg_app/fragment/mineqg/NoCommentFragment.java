@@ -145,7 +145,7 @@ public class NoCommentFragment extends BaseFragment implements SwipeRefreshLayou
         map.put("pageNo", String.valueOf(pageNo));
         // The "2" in state is the only request difference from the all-orders list.
         map.put("state", "2");
-        httpPostRequest(MineQGApi.url, map, 1);
+        httpPostRequest(MineQGApi.url, map, MineQGApi.MineQGAction);
     }
 
     @Override

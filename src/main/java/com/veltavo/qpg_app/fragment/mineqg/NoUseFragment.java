@@ -182,7 +182,7 @@ public class NoUseFragment extends BaseFragment implements SwipeRefreshLayout.On
         params.put("state", "1");
         // The third argument 1 is handed to the base request call, and it comes back as
         // resultCode. This method does not check it.
-        httpPostRequest(MineQGApi.url,params,1);
+        httpPostRequest(MineQGApi.url,params,MineQGApi.MineQGAction);
     }
 
 

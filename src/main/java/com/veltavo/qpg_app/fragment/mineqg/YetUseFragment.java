@@ -168,7 +168,7 @@ public class YetUseFragment extends BaseFragment implements SwipeRefreshLayout.O
         params.put("pageNo", String.valueOf(pageCount));
         // state "3" selects used vouchers. The other parameters match the unused tab.
         params.put("state", "3");
-        httpPostRequest(MineQGApi.url,params,1);
+        httpPostRequest(MineQGApi.url,params,MineQGApi.MineQGAction);
     }
 
     @Override

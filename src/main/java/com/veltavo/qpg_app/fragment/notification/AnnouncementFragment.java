@@ -140,14 +140,14 @@ public class AnnouncementFragment extends BaseFragment implements OnRefreshListe
         Map<String, String> params = getParams();
         params.put("pageNo", pageNo + "");
         // Action 2 must match the case in httpOnResponse, or the response is ignored.
-        httpPostRequest(NotificationApi.proclamationUrl, params, 2);
+        httpPostRequest(NotificationApi.proclamationUrl, params, NotificationApi.ProclamationAction);
     }
 
     @Override
     public void httpOnResponse(String response, int action) {
         super.httpOnResponse(response, action);
         switch (action) {
-            case 2:   // 公告数据缓存, 存入到本地
+            case NotificationApi.ProclamationAction:   // 公告数据缓存, 存入到本地
                 handlerNotificationListData(response);
                 break;
             default:

@@ -144,14 +144,14 @@ public class NotificationFragment extends BaseFragment implements OnRefreshListe
         Map<String, String> params = getParams();
         params.put("pageNo", pageNo + "");
         // Action 1 must match the case in httpOnResponse, or the response is ignored.
-        httpPostRequest(NotificationApi.notificationUrl, params, 1);
+        httpPostRequest(NotificationApi.notificationUrl, params, NotificationApi.NotificationAction);
     }
 
     @Override
     public void httpOnResponse(String response, int action) {
         super.httpOnResponse(response, action);
         switch (action) {
-            case 1:   // 消息数据缓存, 存入到本地
+            case NotificationApi.NotificationAction:   // 消息数据缓存, 存入到本地
                 handlerNotificationListData(response);
                 break;
             default:

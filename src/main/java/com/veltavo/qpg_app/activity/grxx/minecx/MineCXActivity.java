@@ -100,14 +100,14 @@ public class MineCXActivity extends BaseActivity implements OnRefreshListener, O
         Map<String, String> params = getParams_2();
         params.put("pageNo", pageNo + "");
         startBaseLoading();
-        httpPostRequest(BaoXianApi.mineUrl, params, 111);
+        httpPostRequest(BaoXianApi.mineUrl, params, BaoXianApi.MINEBaoXianAction);
     }
 
     @Override
     public void httpOnResponse(String json, int action) {
         super.httpOnResponse(json, action);
         switch (action){
-            case 111:
+            case BaoXianApi.MINEBaoXianAction:
                 handlerBaoXianListData(json);
                 break;
         }

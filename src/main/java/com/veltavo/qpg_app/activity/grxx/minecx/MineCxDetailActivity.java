@@ -118,7 +118,7 @@ public class MineCxDetailActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("insId", insId + "");
         startBaseLoading();
-        httpPostRequest(BaoXianApi.mineDetailUrl, params, 2);
+        httpPostRequest(BaoXianApi.mineDetailUrl, params, BaoXianApi.MINEDETAILBaoXianAction);
     }
 
     /**

@@ -110,7 +110,7 @@ public class MineDKActivity extends BaseActivity implements OnRefreshListener, O
         params.put("pageNo",""+pageNo);
         startBaseLoading();
         // Tag 120 sends the answer to handlerListData through httpOnResponse.
-        httpPostRequest(DaiKuanApi.mineUrl, params, 120);
+        httpPostRequest(DaiKuanApi.mineUrl, params, DaiKuanApi.MINEDAIKUANAction);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class MineDKActivity extends BaseActivity implements OnRefreshListener, O
     @Override
     public void httpOnResponse(String s, int stag) {
         switch (stag) {
-            case 120:
+            case DaiKuanApi.MINEDAIKUANAction:
                 Log.e("ssss",s);
                 handlerListData(s);
                 break;

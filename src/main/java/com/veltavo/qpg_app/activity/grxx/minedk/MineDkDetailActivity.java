@@ -74,7 +74,7 @@ public class MineDkDetailActivity extends BaseActivity {
         // insId is 0 when the starting Intent carried no "id" extra.
         params.put("loanId", "" + insId);
         startBaseLoading();
-        httpPostRequest(DaiKuanApi.mineDetailUrl, params, 2);
+        httpPostRequest(DaiKuanApi.mineDetailUrl, params, DaiKuanApi.MINEDETAILDAIKUANAction);
     }
 
 

@@ -82,7 +82,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
             Map<String, String> params = new HashMap<>();
             params.put("userId", String.valueOf(userId));
             params.put("userPassword", password);
-            httpPostRequest(UserPasswordApi.setPwdUrl, params, 1);
+            httpPostRequest(UserPasswordApi.setPwdUrl, params, UserPasswordApi.SetPwdAction);
         }
     }
 
@@ -105,7 +105,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
         super.httpOnResponse(result, requestCode);
         com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(result);
         int responseCode = (int) jsonObject.get("code");
-        if (requestCode == 1) {
+        if (requestCode == UserPasswordApi.SetPwdAction) {
             if (responseCode == 0) {
                 finish();
             }

@@ -71,14 +71,14 @@ public class XJYEActivity extends BaseActivity implements OnRefreshListener, OnL
         Map<String, String> params = getParams_2();
         params.put("pageNo", "" + pageNo);
         startBaseLoading();
-        httpPostRequest(MoneyBalanceApi.url, params, 4);
+        httpPostRequest(MoneyBalanceApi.url, params, MoneyBalanceApi.MoneyBalancAction);
     }
 
     @Override
     public void httpOnResponse(String result, int requestCode) {
         super.httpOnResponse(result, requestCode);
         switch (requestCode) {
-            case 4:
+            case MoneyBalanceApi.MoneyBalancAction:
                 handlerBaoXianListData(result);
                 break;
         }
