@@ -435,8 +435,7 @@ public abstract class BaseFragment extends Fragment {
         ShadowViewDrawable svd1 = new ShadowViewDrawable(sp, Color.parseColor(BgColor),
                 10, 10);
         ViewCompat.setBackground(convertView, svd1);
-        // Layer type 1 is software rendering, which the shadow drawable is drawn under.
-        ViewCompat.setLayerType(convertView, 1, null);
+        ViewCompat.setLayerType(convertView, ViewCompat.LAYER_TYPE_SOFTWARE, null);
     }
 
     /**

@@ -1,9 +1,11 @@
 package com.veltavo.qpg_app.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -66,15 +68,14 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void onResume() {
         super.onResume();
-        // The message dot is refreshed on every resume from the shared flag. Visibility 0 is
-        // VISIBLE and 8 is GONE.
+        // The message dot is refreshed on every resume from the shared flag.
         if (MyApplication.IS_NEWPUSH) {
-            this.mTv_mine_dot_msg_1.setVisibility(0);
+            this.mTv_mine_dot_msg_1.setVisibility(View.VISIBLE);
         } else {
-            this.mTv_mine_dot_msg_1.setVisibility(8);
+            this.mTv_mine_dot_msg_1.setVisibility(View.GONE);
         }
         ((MainActivity) getActivity()).setStatusMainBar(R.color.background_color);
     }
@@ -86,7 +87,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Order matters here. initView must fill the view fields before initListener and initData
@@ -156,7 +157,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
         // 1080*286/720 = 429 px. The top margin is width/24 (45 px) and the bottom margin is
         // width/12 (90 px). If the activity is gone, getScreenWidth returns 0 and all three values
         // come out as 0.
-        LinearLayout.LayoutParams cParams = new LinearLayout.LayoutParams(-1, (width * 286) / 720);
+        LinearLayout.LayoutParams cParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (width * 286) / 720);
         cParams.topMargin = width / 24;
         cParams.bottomMargin = width / 12;
         this.imageCycleView.setLayoutParams(cParams);
@@ -302,9 +303,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode -1 is Activity.RESULT_OK. A cancelled pick, or one that returns no data,
-        // leaves the stored city unchanged.
-        if (requestCode == REQUEST_CODE_PICK_CITY && resultCode == -1 && data != null) {
+        // A cancelled pick, or one that returns no data, leaves the stored city unchanged.
+        if (requestCode == REQUEST_CODE_PICK_CITY && resultCode == Activity.RESULT_OK && data != null) {
             String city = data.getStringExtra("picked_city");
             // The picked city is saved so that initCurrentLocation can show it the next time the
             // view is built.
@@ -376,6 +376,6 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
      * the field is null.
      */
     public void setHavePush() {
-        this.mTv_mine_dot_msg_1.setVisibility(0);
+        this.mTv_mine_dot_msg_1.setVisibility(View.VISIBLE);
     }
 }

@@ -62,7 +62,7 @@ public class ThreeFragment extends BaseFragment {
         viewPager.setAdapter(adapter);
 
         tableLayout=(XTabLayout)mRootView.findViewById(R.id.tablayout);
-        tableLayout.setTabGravity(1);
+        tableLayout.setTabGravity(XTabLayout.GRAVITY_CENTER);
 
         // Must follow setAdapter, since the tabs are taken from the pager's adapter.
         tableLayout.setupWithViewPager(viewPager);

@@ -478,7 +478,7 @@ public class PersonDetailsActivity extends BaseActivity implements View.OnClickL
         Intent intent = new Intent("com.android.camera.action.CROP");
         // From API 24 on, only the camera-derived Uri gets the read-permission grant. Gallery Uris
         // are passed without the flag.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (type)
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }

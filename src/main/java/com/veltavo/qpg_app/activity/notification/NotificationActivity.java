@@ -29,7 +29,7 @@ public class NotificationActivity extends BaseActivity {
         viewPager.setAdapter(new ThreeFragmentAdapter(getSupportFragmentManager(),
                 new Fragment[]{new NotificationFragment(), new AnnouncementFragment()}, new String[]{"消息", "公告"}));
         XTabLayout tabLayout = (XTabLayout) findViewById(R.id.tablayout);
-        tabLayout.setTabGravity(1);
+        tabLayout.setTabGravity(XTabLayout.GRAVITY_CENTER);
         tabLayout.setupWithViewPager(viewPager);
     }
 

@@ -42,7 +42,7 @@ public class MineQGActivity extends BaseActivity {
         MineQGAdapter adapter = new MineQGAdapter(getSupportFragmentManager(), mContext, tabFrames);
         viewPager.setAdapter(adapter);
         tableLayout = findViewById(R.id.tablayout);
-        tableLayout.setTabGravity(1);
+        tableLayout.setTabGravity(XTabLayout.GRAVITY_CENTER);
         // Runs after the adapter is set so the tabs take their titles and count from it.
         tableLayout.setupWithViewPager(viewPager);
     }
