@@ -120,8 +120,7 @@ public class MineMoneyAdapter extends BaseAdapter {
      */
     private String saveTwoNumDot(double num) {
         DecimalFormat df = new DecimalFormat("#0.00");
-        String str = df.format(num);
-        return str;
+        return df.format(num);
     }
 
     class ViewHolder {

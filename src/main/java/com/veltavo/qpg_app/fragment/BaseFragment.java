@@ -72,8 +72,7 @@ public abstract class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         //加载加载进度动画
-        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.loading);
-        this.animation = animation;
+        animation = AnimationUtils.loadAnimation(getActivity(), R.anim.loading);
 
     }
 
@@ -280,13 +279,9 @@ public abstract class BaseFragment extends Fragment {
                     // string or number as its text, and an absent "data" is passed as "".
                     Object dataobj = jsonObject.get("data");
                     if (dataobj instanceof JSONObject) {
-                        JSONObject jSONObject = (JSONObject) dataobj;
-                        String jsonStr = jSONObject.toJSONString();
-                        httpResponse(jsonStr, action);
+                        httpResponse(((JSONObject) dataobj).toJSONString(), action);
                     } else if (dataobj instanceof JSONArray) {
-                        JSONArray jSONArray = (JSONArray) dataobj;
-                        String jsonStr = jSONArray.toJSONString();
-                        httpResponse(jsonStr, action);
+                        httpResponse(((JSONArray) dataobj).toJSONString(), action);
                     } else if (dataobj == null) {
                         httpResponse("", action);
                     } else {

@@ -91,8 +91,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener ,
 
     @Override
     public View onCustomCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_mine_layout, null);
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_mine_layout, null);
     }
 
     @Override

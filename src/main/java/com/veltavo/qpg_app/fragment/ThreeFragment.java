@@ -28,8 +28,7 @@ public class ThreeFragment extends BaseFragment {
     @Override
     public View onCustomCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so layout params on the layout root are not applied.
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_three_layout, null);
-        return  view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_three_layout, null);
     }
 
     @Override

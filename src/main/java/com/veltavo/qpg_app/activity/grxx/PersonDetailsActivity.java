@@ -208,7 +208,6 @@ public class PersonDetailsActivity extends BaseActivity implements View.OnClickL
         }
         if (!StringUtils.isEmpty(userEntity.userAvatar)) {
             ivAvatar.setVisibility(View.VISIBLE);
-            ImageLoader imageLoader = MyApplication.imageLoader;
             ImageLoader.getInstance().displayImage(userEntity.userAvatar, ivAvatar, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {

@@ -566,14 +566,13 @@ public class XCAJActivity extends BaseActivity implements SwipeFlingAdapterView.
     private void setflowLayout(TagFlowLayout flowLayout, List<String> mValues, int index) {
         final List<TextView> tvs = new ArrayList<>();
         LayoutInflater mInflater = LayoutInflater.from(this);
-        final TagFlowLayout finalFlowLayout = flowLayout;
         TagAdapter<String> adapter = new TagAdapter<String>(mValues) {
 
 
             @Override
             public View getView(FlowLayout parent, int position, String s) {
                 final TextView tv = (TextView) mInflater.inflate(R.layout.flag_text_context,
-                        finalFlowLayout, false);
+                        flowLayout, false);
                 tv.setText(s);
                 tvs.add(tv);
 

@@ -61,8 +61,7 @@ public class AnnouncementFragment extends BaseFragment implements OnRefreshListe
 
     @Override
     public View onCustomCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_page_ann, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_page_ann, container, false);
     }
 
     @Override

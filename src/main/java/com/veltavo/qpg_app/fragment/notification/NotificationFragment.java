@@ -62,8 +62,7 @@ public class NotificationFragment extends BaseFragment implements OnRefreshListe
 
     @Override
     public View onCustomCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_page_notification, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_page_notification, container, false);
     }
 
     @Override
