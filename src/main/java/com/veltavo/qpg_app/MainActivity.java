@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity implements FragmentTabHost.OnTabC
 
     private FragmentTabHost mTabHost;
 
-    private Class[] tabIntens;
+    private Class[] tabFragments;
     /**
      * Titles, icons and fragment classes are matched by index, so all three arrays must keep the
      * same length and order.
@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements FragmentTabHost.OnTabC
     }
 
     public static final String ADDRESS = "1";
-    private Set<String> set = new HashSet<>();
+    private Set<String> tags = new HashSet<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,9 +83,9 @@ public class MainActivity extends BaseActivity implements FragmentTabHost.OnTabC
         // Registers the push alias only for a logged-in user. The alias is the stored user key as
         // text, and that same string is also the only tag.
         if (SPUtil.getBoolean(this, "isLogin")) {
-            String rId = SPUtil.getInt(this, "key") + "";
-            set.add(rId);
-            JPushInterface.setAliasAndTags(getApplicationContext(), rId, set, tagAliasCallback);
+            String alias = SPUtil.getInt(this, "key") + "";
+            tags.add(alias);
+            JPushInterface.setAliasAndTags(getApplicationContext(), alias, tags, tagAliasCallback);
         }
     }
 
@@ -111,13 +111,13 @@ public class MainActivity extends BaseActivity implements FragmentTabHost.OnTabC
         // content container.
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         mTabHost.getTabWidget().setDividerDrawable(android.R.color.transparent);
-        tabIntens = new Class[]{FirstFragment.class, SecondFragment.class, ThreeFragment.class,
+        tabFragments = new Class[]{FirstFragment.class, SecondFragment.class, ThreeFragment.class,
                 MineFragment.class};
         icons = new ArrayList<ImageView>();
         // Each tab gets the tag String.valueOf(i), so the fragment for the second tab is found by
         // tag "1".
         for (int i = 0; i < tabTitles.length; i++) {
-            addTabs(i, tabTitles[i], tadIcons[i], tabIntens[i]);
+            addTabs(i, tabTitles[i], tadIcons[i], tabFragments[i]);
         }
         // The first tab is selected at start, so its highlighted icon is set by hand. onTabChanged
         // has not fired yet at this point.
@@ -170,28 +170,28 @@ public class MainActivity extends BaseActivity implements FragmentTabHost.OnTabC
     /**
      * Also fills the icons list in tab order, which hintTabIcon and setTabIcon index by position.
      */
-    private void addTabs(int tab, int titles, int icons, Class intent) {
+    private void addTabs(int tab, int title, int icon, Class fragmentClass) {
         View view = inflater.inflate(R.layout.tab_item, null);
         ImageView iv = (ImageView) view.findViewById(R.id.icon);
         TextView tv = (TextView) view.findViewById(R.id.text);
-        iv.setImageResource(icons);
-        tv.setText(titles);
-        addTab(tab + "", view, intent);
+        iv.setImageResource(icon);
+        tv.setText(title);
+        addTab(tab + "", view, fragmentClass);
         this.icons.add(iv);
     }
 
     /**
      * 添加Tab
      */
-    public void addTab(String tag, View view, Class intent) {
+    public void addTab(String tag, View view, Class fragmentClass) {
         TabHost.TabSpec tabspec = mTabHost.newTabSpec(tag);
         tabspec.setIndicator(view);
-        mTabHost.addTab(tabspec, intent, null);
+        mTabHost.addTab(tabspec, fragmentClass, null);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean result = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The first back press, or any press more than 2000 ms after the last one, only shows
             // a hint and starts the window. A second press within 2 s finishes the activity and
@@ -205,10 +205,10 @@ public class MainActivity extends BaseActivity implements FragmentTabHost.OnTabC
             }
 
         } else {
-            b = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
         // Back is always consumed here, so the default back handling never runs.
-        return b;
+        return result;
     }
 
 
@@ -231,14 +231,14 @@ public class MainActivity extends BaseActivity implements FragmentTabHost.OnTabC
     /**
      * The tag must be one of "0" to "3". Any other value leaves every icon unselected.
      */
-    public void setTabIcon(String tabIcon) {
-        if (tabIcon.equals("0")) {
+    public void setTabIcon(String tabId) {
+        if (tabId.equals("0")) {
             icons.get(0).setImageResource(R.mipmap.tabbar_icon_home_pre);
-        } else if (tabIcon.equals("1")) {
+        } else if (tabId.equals("1")) {
             icons.get(1).setImageResource(R.mipmap.tabbar_icon_bx_pre);
-        } else if (tabIcon.equals("2")) {
+        } else if (tabId.equals("2")) {
             icons.get(2).setImageResource(R.mipmap.tabbar_icon_kj_pre);
-        } else if (tabIcon.equals("3")) {
+        } else if (tabId.equals("3")) {
             icons.get(3).setImageResource(R.mipmap.tabbar_icon_me_pre);
         }
     }
@@ -260,9 +260,6 @@ public class MainActivity extends BaseActivity implements FragmentTabHost.OnTabC
 
     }
 
-    /**
-     * Tells the home tab if it exists. Only when it is absent does the mine tab get told.
-     */
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -270,6 +267,9 @@ public class MainActivity extends BaseActivity implements FragmentTabHost.OnTabC
             activity = null;
     }
 
+    /**
+     * Tells the home tab if it exists. Only when it is absent does the mine tab get told.
+     */
     public void havePush() {
         FirstFragment firstFragment = (FirstFragment) getSupportFragmentManager().findFragmentByTag("0");
         MineFragment mineFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag("3");

@@ -357,7 +357,7 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * 带当前用户 id 的参数表
      */
-    public Map<String, String> getParams_2() {
+    public Map<String, String> getUserIdParams() {
         Map<String, String> params = new HashMap<>();
         params.put("userId", String.valueOf(SPUtil.getInt(this, "key")));
         return params;

@@ -119,17 +119,17 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      * 获取验证码
      */
     private void getCheckCode() {
-        String userName = mEt_account.getText().toString().trim();
-        if (StringUtils.isEmpty(userName)) {
+        String phone = mEt_account.getText().toString().trim();
+        if (StringUtils.isEmpty(phone)) {
             toastMessage("请输入手机号");
-        } else if (userName.length() < 11) {
+        } else if (phone.length() < 11) {
             toastMessage("手机号输入有误，请重新输入");
         } else {
             // Locks the button before the request is sent, so a failed request still runs the full
             // countdown.
             codeUnClick();
             Map<String, String> params = new HashMap<>();
-            params.put("phone", userName);
+            params.put("phone", phone);
             httpPostRequest(GetCodeApi.url, params, 2);
         }
     }
@@ -212,8 +212,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
             if (msg.arg1 != -1) {
                 //按钮文本
-                int s = (60 - msg.arg1);
-                mLogin_get_code.setText(s + "s后重发");
+                int secondsLeft = (60 - msg.arg1);
+                mLogin_get_code.setText(secondsLeft + "s后重发");
             } else {
                 //恢复初始的默认状态
                 //按钮文本

@@ -321,8 +321,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.arg1 != -1) {
-                int i = (60 - msg.arg1);
-                login_get_code.setText(i + "s" + "后重发");
+                int secondsLeft = (60 - msg.arg1);
+                login_get_code.setText(secondsLeft + "s" + "后重发");
             } else {
                 login_get_code.setText("获取验证码");
                 login_get_code.setTextColor(getResources().getColor(R.color.white));

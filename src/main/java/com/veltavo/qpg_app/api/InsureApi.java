@@ -11,5 +11,5 @@ public class InsureApi {
     public static String url=ConfigUtil.HTTP_URL+"/app/ins/insure.do";
 
 
-    public static final int UpDateUserDetailAction=3;
+    public static final int InsureAction=3;
 }

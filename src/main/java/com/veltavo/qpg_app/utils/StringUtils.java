@@ -27,7 +27,7 @@ public class StringUtils {
     /**
      * 距离（米）转为显示文字：不足一千米显示米，否则显示保留一位小数的千米
      */
-    public static String getFloat(int dist) {
+    public static String formatDistance(int dist) {
         if (dist < 1000) {
             return dist + "m";
         }

@@ -116,7 +116,7 @@ public class CDDKActivity extends BaseActivity implements View.OnClickListener {
         } else if (phone.length() < 11) {
             toastMessage(StringUtils.isEmpty(phone) ? "请输入手机号" : "手机号输入有误，请重新输入");
         } else {
-            Map<String, String> params = getParams_2();
+            Map<String, String> params = getUserIdParams();
             params.put("carType", SPUtil.getString(this, "carName"));
             params.put("registerTime", SPUtil.getString(this, "time"));
             params.put("loanAddr", city);

@@ -102,7 +102,7 @@ public class NewCarCSDDetailsActivity extends BaseActivity implements View.OnCli
         } else if (StringUtils.isEmpty(money)) {
             toastMessage("请输入贷款金额");
         } else {
-            Map<String, String> params = getParams_2();
+            Map<String, String> params = getUserIdParams();
             params.put("realname", name);
             params.put("idcardNum", idcard);
             params.put("mobilePhone", phone);

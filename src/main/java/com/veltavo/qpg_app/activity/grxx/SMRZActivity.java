@@ -127,7 +127,7 @@ public class SMRZActivity extends BaseActivity implements View.OnClickListener {
         } else if (StringUtils.isEmpty(backUrl)) {
             uploadImg(backPath);
         } else {
-            Map<String, String> params = getParams_2();
+            Map<String, String> params = getUserIdParams();
             params.put("apprRealname", etName.getText().toString().trim());
             params.put("apprIdcard", etIdcard.getText().toString().trim());
             params.put("apprFront", frontUrl);

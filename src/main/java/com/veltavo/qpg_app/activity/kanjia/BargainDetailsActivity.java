@@ -89,7 +89,7 @@ public class BargainDetailsActivity extends BaseActivity implements View.OnClick
         // price once the request returns.
         tvPrice.setText(curPrice + "");
         tvPrice2.setText("￥" + normalPrice + "");
-        tvDis.setText(StringUtils.getFloat(dist));
+        tvDis.setText(StringUtils.formatDistance(dist));
         tvBrowse.setText(hitsCount + "");
         tvBargainCount.setText(kanCount + "");
         tvVendorName.setText(vendorName);

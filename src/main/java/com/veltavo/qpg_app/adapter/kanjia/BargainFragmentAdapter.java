@@ -100,9 +100,9 @@ public class BargainFragmentAdapter extends BaseAdapter {
         holder.tv_price2.getPaint().setFlags(holder.tv_price2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.tvPrice.setText("" + mList.get(position).getCurPrice());
         holder.tvTitle.setText(mList.get(position).getProductName());
-        // Expects getVendor() to be non-null for every entry; StringUtils.getFloat formats the
+        // Expects getVendor() to be non-null for every entry; StringUtils.formatDistance formats the
         // distance.
-        holder.tvDis.setText(StringUtils.getFloat(mList.get(position).getVendor().getDist()));
+        holder.tvDis.setText(StringUtils.formatDistance(mList.get(position).getVendor().getDist()));
         holder.tvBrwseNum.setText("" + mList.get(position).getHitsCount());
         holder.tvBargainCount.setText("" + mList.get(position).getKanCount());
 

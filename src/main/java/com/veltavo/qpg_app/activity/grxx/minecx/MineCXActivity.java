@@ -97,7 +97,7 @@ public class MineCXActivity extends BaseActivity implements OnRefreshListener, O
      * 获取车险数据
      */
     private void getCxNetData() {
-        Map<String, String> params = getParams_2();
+        Map<String, String> params = getUserIdParams();
         params.put("pageNo", pageNo + "");
         startBaseLoading();
         httpPostRequest(BaoXianApi.mineUrl, params, BaoXianApi.MINEBaoXianAction);

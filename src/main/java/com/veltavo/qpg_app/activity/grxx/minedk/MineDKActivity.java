@@ -106,7 +106,7 @@ public class MineDKActivity extends BaseActivity implements OnRefreshListener, O
      * 请求网络
      */
     private void getDkNetData() {
-        Map<String, String> params = getParams_2();
+        Map<String, String> params = getUserIdParams();
         params.put("pageNo",""+pageNo);
         startBaseLoading();
         // Tag 120 sends the answer to handlerListData through httpOnResponse.

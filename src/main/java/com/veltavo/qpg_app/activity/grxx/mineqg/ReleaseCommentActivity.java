@@ -117,7 +117,7 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
         for (String url : photoUrls) {
             images.append(images.length() == 0 ? "" : ",").append(url);
         }
-        Map<String, String> params = getParams_2();
+        Map<String, String> params = getUserIdParams();
         params.put("productId", String.valueOf(productId));
         params.put("reviewStar", String.valueOf((int) rbStar.getRating()));
         params.put("reviewContent", etComment.getText().toString().trim());

@@ -121,16 +121,16 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
      */
     private String getAppVersionName() {
         // Fallback shown when the package lookup throws, for example "示例商城 v1.0".
-        String versionCode = "1.0";
+        String versionName = "1.0";
         try {
             // ---get the package info---
             String pkName = getPackageName();
             PackageManager pm = getPackageManager();
             PackageInfo packageInfo = pm.getPackageInfo(pkName, 0);
-            versionCode = packageInfo.versionName;
+            versionName = packageInfo.versionName;
         } catch (Exception e) {
         }
-        return versionCode;
+        return versionName;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         if (StringUtils.isEmpty(content)) {
             toastMessage("请输入反馈内容");
         } else {
-            Map<String, String> params = getParams_2();
+            Map<String, String> params = getUserIdParams();
             params.put("content", content);
             httpPostRequest(FeedBackApi.url, params, 1);
         }

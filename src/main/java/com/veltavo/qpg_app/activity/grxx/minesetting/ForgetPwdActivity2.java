@@ -183,8 +183,8 @@ public class ForgetPwdActivity2 extends BaseActivity implements View.OnClickList
             super.handleMessage(msg);
             if (msg.arg1 != -1) {
                 // Remaining seconds, for example arg1 = 5 gives "55s后重发".
-                int x = 60 - msg.arg1;
-                mLogin_get_code.setText(x + "s后重发");
+                int secondsLeft = 60 - msg.arg1;
+                mLogin_get_code.setText(secondsLeft + "s后重发");
             } else {
                 mLogin_get_code.setText("获取验证码");
                 mLogin_get_code.setTextColor(getResources().getColor(R.color.white));

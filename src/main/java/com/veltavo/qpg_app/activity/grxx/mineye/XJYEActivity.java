@@ -68,7 +68,7 @@ public class XJYEActivity extends BaseActivity implements OnRefreshListener, OnL
     }
 
     private void getCxNetData() {
-        Map<String, String> params = getParams_2();
+        Map<String, String> params = getUserIdParams();
         params.put("pageNo", "" + pageNo);
         startBaseLoading();
         httpPostRequest(MoneyBalanceApi.url, params, MoneyBalanceApi.MoneyBalancAction);
