@@ -473,12 +473,12 @@ public class PersonDetailsActivity extends BaseActivity implements View.OnClickL
         imgUrl = ptohoImgUrl;
     }
 
-    public void startPhotoZoom(Uri uri, boolean type) {
+    public void startPhotoZoom(Uri uri, boolean fromCamera) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         // From API 24 on, only the camera-derived Uri gets the read-permission grant. Gallery Uris
         // are passed without the flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            if (type)
+            if (fromCamera)
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setDataAndType(uri, "image/*");
@@ -520,9 +520,9 @@ public class PersonDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showSeclectSexDoalog() {
-        View view1 = LayoutInflater.from(PersonDetailsActivity.this).inflate(R.layout.sex_choose_dialog, null);
+        View view = LayoutInflater.from(PersonDetailsActivity.this).inflate(R.layout.sex_choose_dialog, null);
         dialog = new Dialog(PersonDetailsActivity.this, R.style.transparentFrameWindowStyle);
-        dialog.setContentView(view1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.main_menu_animstyle);
         WindowManager.LayoutParams wl = window.getAttributes();
@@ -533,9 +533,9 @@ public class PersonDetailsActivity extends BaseActivity implements View.OnClickL
         dialog.onWindowAttributesChanged(wl);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        tvBoy = (TextView) view1.findViewById(R.id.tv_boy);
-        tvGirl = (TextView) view1.findViewById(R.id.tv_girl);
-        tvCancel = (TextView) view1.findViewById(R.id.tv_cancel);
+        tvBoy = (TextView) view.findViewById(R.id.tv_boy);
+        tvGirl = (TextView) view.findViewById(R.id.tv_girl);
+        tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
         tvBoy.setOnClickListener(this);
         tvGirl.setOnClickListener(this);
         tvCancel.setOnClickListener(this);

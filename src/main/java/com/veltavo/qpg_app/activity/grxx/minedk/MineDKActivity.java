@@ -119,11 +119,11 @@ public class MineDKActivity extends BaseActivity implements OnRefreshListener, O
     }
 
     @Override
-    public void httpOnResponse(String s, int stag) {
-        switch (stag) {
+    public void httpOnResponse(String json, int action) {
+        switch (action) {
             case DaiKuanApi.MINEDAIKUANAction:
-                Log.e("ssss",s);
-                handlerListData(s);
+                Log.e("ssss",json);
+                handlerListData(json);
                 break;
         }
 
@@ -131,8 +131,8 @@ public class MineDKActivity extends BaseActivity implements OnRefreshListener, O
 
     /**异常数据回调**/
     @Override
-    public void errorResponseHandler(int i, Throwable throwable, int s) {
-        super.errorResponseHandler(i, throwable, s);
+    public void errorResponseHandler(int code, Throwable throwable, int action) {
+        super.errorResponseHandler(code, throwable, action);
         // Both indicators are stopped because the failed request may have been either a refresh or
         // a load-more.
         swipe_container.setRefreshing(false);
@@ -144,7 +144,7 @@ public class MineDKActivity extends BaseActivity implements OnRefreshListener, O
         //如果列表没有数据
         if (listBeen==null || listBeen.size()==0){
             //暂无网络
-            switch (i){
+            switch (code){
                 // The placeholder appears only when nothing is listed. Otherwise the old rows stay
                 // visible. Code 0 shows the no-network placeholder and any other code shows the
                 // failure placeholder.
@@ -168,8 +168,8 @@ public class MineDKActivity extends BaseActivity implements OnRefreshListener, O
     }
 
     /**********请求数据处理**********/
-    private void handlerListData(String str) {
-        MineDKEntity entity = JSONObject.parseObject(str, MineDKEntity.class);
+    private void handlerListData(String json) {
+        MineDKEntity entity = JSONObject.parseObject(json, MineDKEntity.class);
         // A pageNo of 0 or an empty list counts as no data. The current rows are kept and only the
         // indicators stop.
         if (entity.getPageNo()==0 || entity.getList()==null || entity.getList().size()==0){
@@ -221,9 +221,9 @@ public class MineDKActivity extends BaseActivity implements OnRefreshListener, O
     /**********开始动画**********/
     public void upDateListAnimation() {
         // The list slides in from 60dp above its place over 500ms.
-        TranslateAnimation disappear = new TranslateAnimation(0, 0, -DpAndPxUtils.dip2px(MineDKActivity.this, 60), 0);
-        disappear.setDuration(500);
-        disappear.setAnimationListener(new Animation.AnimationListener() {
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, -DpAndPxUtils.dip2px(MineDKActivity.this, 60), 0);
+        translateAnimation.setDuration(500);
+        translateAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -241,7 +241,7 @@ public class MineDKActivity extends BaseActivity implements OnRefreshListener, O
             }
         });
 
-        listview.startAnimation(disappear);
+        listview.startAnimation(translateAnimation);
     }
 
 

@@ -42,7 +42,7 @@ public class MineDkDetailActivity extends BaseActivity {
     private TextView mTv_mine_dk_detail_credit_cost;//征信费
     private TextView mTv_mine_dk_detail_taxes;//契税
 
-    private int insId;
+    private int loanId;
 
     @Override
     protected void initView() {
@@ -71,8 +71,8 @@ public class MineDkDetailActivity extends BaseActivity {
     /*****贷款详情***/
     private void getDaiKuanDetailData() {
         Map<String, String> params = new HashMap<>();
-        // insId is 0 when the starting Intent carried no "id" extra.
-        params.put("loanId", "" + insId);
+        // loanId is 0 when the starting Intent carried no "id" extra.
+        params.put("loanId", "" + loanId);
         startBaseLoading();
         httpPostRequest(DaiKuanApi.mineDetailUrl, params, DaiKuanApi.MINEDETAILDAIKUANAction);
     }
@@ -171,17 +171,17 @@ public class MineDkDetailActivity extends BaseActivity {
     /**
      * 初始化贷款进度步骤
      */
-    private void initStepViewData(int i) {
+    private void initStepViewData(int stepCount) {
         List<String> stepsBeanList = new ArrayList<>();
         stepsBeanList.add("申请成功");
         // Steps are cumulative, and each threshold adds the next stage, up to four steps.
-        if (i>=2) {
+        if (stepCount>=2) {
             stepsBeanList.add("电话回访");
         }
-        if (i>=3) {
+        if (stepCount>=3) {
             stepsBeanList.add("上门服务");
         }
-        if (i>=4) {
+        if (stepCount>=4) {
             stepsBeanList.add("急速放贷");
         }
         // The last listed step is marked as reached. reverseDraw is set twice, and the later call
@@ -202,7 +202,7 @@ public class MineDkDetailActivity extends BaseActivity {
                 .setStepsViewIndicatorAttentionIcon(ContextCompat.getDrawable(MineDkDetailActivity.this,R.mipmap.img_wc));//设置StepsViewIndicator AttentionIcon
 
         // When only the first step exists, its default icon is replaced with the finished icon.
-        if (i==1){
+        if (stepCount==1){
             mTv_mine_dk_detail_progress.setStepsViewIndicatorDefaultIcon(ContextCompat.getDrawable(MineDkDetailActivity.this,R.mipmap.img_wc));
         }
     }
@@ -210,7 +210,7 @@ public class MineDkDetailActivity extends BaseActivity {
     @Override
     protected void onCreateCustom(Bundle savedInstanceState) {
         setContentView(R.layout.activity_mine_dk_detail);
-        // insId is read here because getDaiKuanDetailData sends it as loanId.
-        insId = getIntent().getIntExtra("id", 0);
+        // loanId is read here because getDaiKuanDetailData sends it as loanId.
+        loanId = getIntent().getIntExtra("id", 0);
     }
 }

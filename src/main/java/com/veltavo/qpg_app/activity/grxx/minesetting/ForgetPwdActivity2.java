@@ -43,7 +43,7 @@ public class ForgetPwdActivity2 extends BaseActivity implements View.OnClickList
     protected void initView() {
         super.initView();
         setBackShow();
-        // -1 when the extra is missing; then neither branch in postSetPayPwd sends a request.
+        // -1 when the extra is missing; then neither branch in postResetPwd sends a request.
         type = getIntent().getIntExtra("type",-1);
         phone = getIntent().getStringExtra("phone");
 
@@ -77,7 +77,7 @@ public class ForgetPwdActivity2 extends BaseActivity implements View.OnClickList
                 getCode();
                 break;
             case R.id.btn_complete:
-                postSetPayPwd();
+                postResetPwd();
                 break;
         }
     }
@@ -95,7 +95,7 @@ public class ForgetPwdActivity2 extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void postSetPayPwd(){
+    private void postResetPwd(){
         String code = mEt_enter_verification_code.getText().toString();
         String pwd = mEt_new_pwd.getText().toString();
         if(StringUtils.isEmpty(code)){

@@ -58,8 +58,8 @@ public class MotificationPwdActivity extends BaseActivity implements View.OnClic
         }
         iconOldPwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b == true){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked == true){
                     iconOldPwd.setBackgroundResource(R.mipmap.icon_mmkj);
                     //如果选中，显示密码
                     etOldPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -75,8 +75,8 @@ public class MotificationPwdActivity extends BaseActivity implements View.OnClic
         });
         iconNewPwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b == true){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked == true){
                     iconNewPwd.setBackgroundResource(R.mipmap.icon_mmkj);
                     //如果选中，显示密码
                     etNewPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -112,12 +112,12 @@ public class MotificationPwdActivity extends BaseActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.btn_confirm:
-                updateLoginPwd();
+                updatePwd();
                 break;
         }
     }
 
-    private void updateLoginPwd(){
+    private void updatePwd(){
         // Both inputs are trimmed, so a value made only of spaces counts as empty.
         String oldPwd = etOldPwd.getText().toString().trim();
         String newPwd = etNewPwd.getText().toString().trim();

@@ -59,7 +59,7 @@ public class XJYEActivity extends BaseActivity implements OnRefreshListener, OnL
     @Override
     protected void initData() {
         setTitile("现金余额");
-        getCxNetData();
+        getBalanceNetData();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class XJYEActivity extends BaseActivity implements OnRefreshListener, OnL
         setContentView(R.layout.activity_xjye);
     }
 
-    private void getCxNetData() {
+    private void getBalanceNetData() {
         Map<String, String> params = getUserIdParams();
         params.put("pageNo", "" + pageNo);
         startBaseLoading();
@@ -79,12 +79,12 @@ public class XJYEActivity extends BaseActivity implements OnRefreshListener, OnL
         super.httpOnResponse(result, requestCode);
         switch (requestCode) {
             case MoneyBalanceApi.MoneyBalancAction:
-                handlerBaoXianListData(result);
+                handlerBalanceListData(result);
                 break;
         }
     }
 
-    private void handlerBaoXianListData(String result) {
+    private void handlerBalanceListData(String result) {
         MoneyFoundEntity entity = JSONObject.parseObject(result, MoneyFoundEntity.class);
         if (entity.getPageNo() == 0 || entity.getList() == null || entity.getList().size() == 0) {
             swipe_container.setRefreshing(false);
@@ -141,7 +141,7 @@ public class XJYEActivity extends BaseActivity implements OnRefreshListener, OnL
     public void onLoadMore() {
         if (isLoading) {
             pageNo++;
-            getCxNetData();
+            getBalanceNetData();
         }
     }
 
@@ -186,7 +186,7 @@ public class XJYEActivity extends BaseActivity implements OnRefreshListener, OnL
     @Override
     public void onRefresh() {
         pageNo = 1;
-        getCxNetData();
+        getBalanceNetData();
     }
 
     @Override
@@ -204,6 +204,6 @@ public class XJYEActivity extends BaseActivity implements OnRefreshListener, OnL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         pageNo = 1;
-        getCxNetData();
+        getBalanceNetData();
     }
 }
