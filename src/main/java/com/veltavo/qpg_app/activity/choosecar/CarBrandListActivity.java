@@ -31,7 +31,7 @@ public class CarBrandListActivity extends BaseActivity {
     private static final int MSG_REQUEST_SUCESS = 200;
     private static final int MSG_REQUEST_FAILURE = 2001;
     private TextView overlay;
-    private CarBrandListAdapter mCityAdapter;
+    private CarBrandListAdapter mCarAdapter;
     /**
      * Parsing runs on the main thread, so the posted message is handled only after initView
      * returns, once the list view exists.
@@ -47,9 +47,9 @@ public class CarBrandListActivity extends BaseActivity {
                     stopLoading(CarBrandListActivity.this);//关闭等待框
 
                     // 在ui操作
-                    mCityAdapter = new CarBrandListAdapter(CarBrandListActivity.this,carList);
+                    mCarAdapter = new CarBrandListAdapter(CarBrandListActivity.this,carList);
 
-                    mListView.setAdapter(mCityAdapter);
+                    mListView.setAdapter(mCarAdapter);
                     break;
                 case MSG_REQUEST_FAILURE:
                     toastMessage("暂无数据");

@@ -41,7 +41,7 @@ public class CarTypeActivity extends BaseActivity {
 
 	private ListView mListView;
 	private List<AllBrandListBean.ResultEntity> mAllBrandList = new ArrayList<>();
-	private CarTypeListAdapter mCityAdapter;
+	private CarTypeListAdapter mBrandAdapter;
 	private TextView overlay; // 对话框首字母textview
 	private List<CarBrandListBean.ResultEntity.CarlistEntity> carList = new ArrayList<>();
 
@@ -59,9 +59,9 @@ public class CarTypeActivity extends BaseActivity {
 			case MSG_REQUEST_SUCESS:
 				// 根据a-z进行排序源数据
 				Collections.sort(mAllBrandList);
-				mCityAdapter = new CarTypeListAdapter(CarTypeActivity.this,
+				mBrandAdapter = new CarTypeListAdapter(CarTypeActivity.this,
 						mAllBrandList);
-				mListView.setAdapter(mCityAdapter);
+				mListView.setAdapter(mBrandAdapter);
 
 				mLetterBar = (SideLetterBar) findViewById(R.id.side_letter_bar);
 				// overlay is assigned at the end of initView; a cached list posts this message
@@ -72,7 +72,7 @@ public class CarTypeActivity extends BaseActivity {
 						.setOnLetterChangedListener(new SideLetterBar.OnLetterChangedListener() {
 							@Override
 							public void onLetterChanged(String letter) {
-								int position = mCityAdapter.getLetterPosition(letter);
+								int position = mBrandAdapter.getLetterPosition(letter);
 								mListView.setSelection(position);
 							}
 						});
@@ -96,8 +96,8 @@ public class CarTypeActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// The position indexes mAllBrandList directly, which holds only while the adapter
 				// is built on that same sorted list.
-				String id1 = mAllBrandList.get(position).getId();
-				geCarBrandList(id1);
+				String brandId = mAllBrandList.get(position).getId();
+				geCarBrandList(brandId);
 			}
 		});
 		// A cached brand list skips the network request; the cache is only written on a successful

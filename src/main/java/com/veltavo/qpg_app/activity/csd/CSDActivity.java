@@ -166,16 +166,16 @@ public class CSDActivity extends BaseActivity implements
         }
 
         /**
-         * The type argument is not read; the shadow always goes on the inflated root view. The
+         * The viewId argument is not read; the shadow always goes on the inflated root view. The
          * colour strings must be valid for Color.parseColor, which throws otherwise.
          */
-        private void setShadowProperty(View v, String s, String dark2, int type) {
+        private void setShadowProperty(View v, String shadowColor, String bgColor, int viewId) {
             ShadowProperty sp = new ShadowProperty()
-                    .setShadowColor(Color.parseColor(s))
+                    .setShadowColor(Color.parseColor(shadowColor))
                     .setShadowDy(StringUtils.dip2px(CSDActivity.this, 5))
                     .setShadowRadius(6);// 阴影半径
             ShadowViewDrawable sd = new ShadowViewDrawable(sp, Color
-                    .parseColor(dark2), 10, 10);// 第二个参数为drawable的颜色，第三个参数是drawable的圆角
+                    .parseColor(bgColor), 10, 10);// 第二个参数为drawable的颜色，第三个参数是drawable的圆角
             ViewCompat.setBackground(v, sd);// v为要设置的View,sd为ShadowViewDrawable,如果项目没有导入support-v4包,用v.setBackgroundDrawable(sd)
             ViewCompat.setLayerType(v, ViewCompat.LAYER_TYPE_SOFTWARE, null);// 部分硬件加速器不支持阴影,需要关闭硬件加速器
         }

@@ -142,10 +142,10 @@ public class GuidePageActivity extends FragmentActivity {
 	/**
 	 * Sizes are raw pixels, not dp; the view must already have layout params or this throws.
 	 */
-	private void setViewWidHeight(View view, int wd, int hd) {
+	private void setViewWidHeight(View view, int width, int height) {
 		ViewGroup.LayoutParams para = view.getLayoutParams();
-		para.width = wd;
-		para.height = hd;
+		para.width = width;
+		para.height = height;
 		view.setLayoutParams(para);
 	}
 }

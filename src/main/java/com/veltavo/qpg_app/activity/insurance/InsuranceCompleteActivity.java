@@ -129,12 +129,12 @@ public class InsuranceCompleteActivity extends BaseActivity implements SwipeFlin
         public View getView(int position, View convertView, ViewGroup viewGroup) {
             // A null entry yields a null view.
             View view = null;
-            CSDDetailsBean commodity = list.get(position);
-            if (commodity == null) {
+            CSDDetailsBean card = list.get(position);
+            if (card == null) {
                 return view;
             } else {
-                view = LayoutInflater.from(viewGroup.getContext()).inflate(commodity.getLayout_id(), viewGroup, false);
-                if (commodity.getType() == 0) {
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(card.getLayout_id(), viewGroup, false);
+                if (card.getType() == 0) {
                 	// Reassigned on each inflation of a type 0 card, so the field refers to the
                 	// latest one.
                 	btnComplete = (Button) view.findViewById(R.id.btn_complete);

@@ -262,12 +262,12 @@ public class InsurancePerfectActivity extends BaseActivity implements SwipeFling
 		@Override
 		public View getView(int position, View convertView, ViewGroup viewGroup) {
 			View view = null;
-			CSDDetailsBean commodity = list.get(position);
-			if (commodity == null) {
+			CSDDetailsBean card = list.get(position);
+			if (card == null) {
 				return view;
 			} else {
-				view = LayoutInflater.from(viewGroup.getContext()).inflate(commodity.getLayout_id(), viewGroup, false);
-				if (commodity.getType() == 0) {
+				view = LayoutInflater.from(viewGroup.getContext()).inflate(card.getLayout_id(), viewGroup, false);
+				if (card.getType() == 0) {
 					// These fields are reassigned each time a card of this type is inflated, so
 					// they point at the newest view.
 					mIv_yyzz = (ImageView) view.findViewById(R.id.iv_yyzz);
@@ -288,7 +288,7 @@ public class InsurancePerfectActivity extends BaseActivity implements SwipeFling
 						}
 					});
 
-				} else if (commodity.getType() == 1) {
+				} else if (card.getType() == 1) {
 					mTv_choose_type = (TextView) view.findViewById(R.id.tv_choose_type);
 					mTb_ershouche = (SwitchButton) view.findViewById(R.id.tb_ershouche);
 					mTb_cpyjsp = (SwitchButton) view.findViewById(R.id.tb_cpyjsp);
@@ -333,9 +333,9 @@ public class InsurancePerfectActivity extends BaseActivity implements SwipeFling
 							}
 						}
 					});
-				} else if (commodity.getType() == 2) {
+				} else if (card.getType() == 2) {
 
-				} else if (commodity.getType() == 3) {
+				} else if (card.getType() == 3) {
 
 				}
 				thirdShadow(position, view);

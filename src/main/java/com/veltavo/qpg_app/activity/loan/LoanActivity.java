@@ -300,16 +300,16 @@ public class LoanActivity extends BaseActivity implements
             double loanpayment = Double.valueOf(price) - fpayment;                   //贷款金额
             // Annuity factor for a monthly rate of 0.554% over (progress + 12) months. The monthly
             // payment is r·P·(1+r)^n / ((1+r)^n − 1).
-            double num = Math.pow((1.00554), (mSeekBarX.getProgress() + 12));
-            double num1 = Math.pow((1.00554), (mSeekBarX.getProgress() + 12)) - 1;
-            double loanMuoneEveryMoth = 0.00554 * loanpayment * num / num1;        //每月的钱
+            double compound = Math.pow((1.00554), (mSeekBarX.getProgress() + 12));
+            double compoundMinusOne = Math.pow((1.00554), (mSeekBarX.getProgress() + 12)) - 1;
+            double loanMuoneEveryMoth = 0.00554 * loanpayment * compound / compoundMinusOne;        //每月的钱
 
             DecimalFormat df = new DecimalFormat("######0.00");
             DecimalFormat df1 = new DecimalFormat("######0");
 
             // Loan cost is the total repaid minus the principal. For 140000 over 48 months this is
             // about 3340.6 × 48 − 140000 ≈ 20350.
-            double loanMoney = (mSeekBarX.getProgress() + 12) * (loanMuoneEveryMoth) - loanpayment;
+            double loanCost = (mSeekBarX.getProgress() + 12) * (loanMuoneEveryMoth) - loanpayment;
             // Tax is 10% of price / 1.17. For 200000 this is about 17094.
             double taxesDues = (Double.valueOf(price) * 0.1) / 1.17;  //税费
 
@@ -317,34 +317,34 @@ public class LoanActivity extends BaseActivity implements
             mTv_seek_shoufu.setText("¥ " + df1.format(fpayment));
 
           /*  初始化饼状图*/
-            initCircleChatView((int) fpayment, (int) loanMoney, (int) taxesDues, (int) loanpayment);
+            initCircleChatView((int) fpayment, (int) loanCost, (int) taxesDues, (int) loanpayment);
 
             // Until a true price is returned from UpdateNickNameActivity, only the current figures
             // are shown. Afterwards each ends with "/" and is followed by a max figure.
             if (!isHaveTruePrice) {
                 mTv_sf_current.setText("¥ " + df.format(fpayment / 10000) + "W");
                 mTv_dk_current.setText("¥ " + df.format(loanpayment / 10000) + "W");
-                mTv_cb_current.setText("¥ " + df.format(loanMoney / 10000) + "W");
+                mTv_cb_current.setText("¥ " + df.format(loanCost / 10000) + "W");
                 mTv_shuifei_current.setText("¥ " + df.format(taxesDues / 10000) + "W");
             } else {
                 mTv_sf_current.setText("¥ " + df.format(fpayment / 10000) + "W/");
                 mTv_dk_current.setText("¥ " + df.format(loanpayment / 10000) + "W/");
-                mTv_cb_current.setText("¥ " + df.format(loanMoney / 10000) + "W/");
+                mTv_cb_current.setText("¥ " + df.format(loanCost / 10000) + "W/");
                 mTv_shuifei_current.setText("¥ " + df.format(taxesDues / 10000) + "W/");
 
                 //计算最大值
-                double price = Double.valueOf(mTv_true_price.getText().toString());
+                double truePrice = Double.valueOf(mTv_true_price.getText().toString());
 
-                double fpaymentMax = mSeekBarY.getProgress() * price / 100;           //首付
-                double loanpaymentMax = price - fpaymentMax;                   //贷款金额
-                double num2 = Math.pow((1.00554), (mSeekBarX.getProgress() + 12));
-                double num3 = Math.pow((1.00554), (mSeekBarX.getProgress() + 12)) - 1;
-                double loanMuoneEverMuthMax = 0.00554 * loanpaymentMax * num2 / num3;        //每月的钱
-                double loanMoneyMax = (mSeekBarX.getProgress() + 12) * (loanMuoneEverMuthMax) - loanpaymentMax; //贷款成本
-                double taxesDuesMax = (Double.valueOf(price) * 0.1) / 1.17;  //税费
+                double fpaymentMax = mSeekBarY.getProgress() * truePrice / 100;           //首付
+                double loanpaymentMax = truePrice - fpaymentMax;                   //贷款金额
+                double compoundMax = Math.pow((1.00554), (mSeekBarX.getProgress() + 12));
+                double compoundMinusOneMax = Math.pow((1.00554), (mSeekBarX.getProgress() + 12)) - 1;
+                double loanMuoneEverMuthMax = 0.00554 * loanpaymentMax * compoundMax / compoundMinusOneMax;        //每月的钱
+                double loanCostMax = (mSeekBarX.getProgress() + 12) * (loanMuoneEverMuthMax) - loanpaymentMax; //贷款成本
+                double taxesDuesMax = (Double.valueOf(truePrice) * 0.1) / 1.17;  //税费
                 mTv_sf_max.setText("¥ " + df.format(fpaymentMax / 10000) + "W");
                 mTv_dk_max.setText("¥ " + df.format(loanpaymentMax / 10000) + "W");
-                mTv_cb_max.setText("¥ " + df.format(loanMoneyMax / 10000) + "W");
+                mTv_cb_max.setText("¥ " + df.format(loanCostMax / 10000) + "W");
                 mTv_shuifei_max.setText("¥ " + df.format(taxesDuesMax / 10000) + "W");
 
             }

@@ -116,49 +116,49 @@ public class WDZZActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initData() {
         setTitile("我的资质");
-        final List<String> mValues1 = new ArrayList<String>();
-        mValues1.add("公务员/事业单位");
-        mValues1.add("企业主");
-        mValues1.add("个体户");
-        mValues1.add("上班族");
-        mValues1.add("自由职业者");
+        final List<String> professions = new ArrayList<String>();
+        professions.add("公务员/事业单位");
+        professions.add("企业主");
+        professions.add("个体户");
+        professions.add("上班族");
+        professions.add("自由职业者");
 
-        final List<String> mValues2 = new ArrayList<String>();
-        mValues2.add("信用良好");
-        mValues2.add("少量逾期");
-        mValues2.add("多次逾期");
-        mValues2.add("无信用记录");
+        final List<String> creditRecords = new ArrayList<String>();
+        creditRecords.add("信用良好");
+        creditRecords.add("少量逾期");
+        creditRecords.add("多次逾期");
+        creditRecords.add("无信用记录");
 
-        final List<String> mValues3 = new ArrayList<String>();
-        mValues3.add("自有全款");
-        mValues3.add("自有贷款");
-        mValues3.add("租赁");
+        final List<String> housingStates = new ArrayList<String>();
+        housingStates.add("自有全款");
+        housingStates.add("自有贷款");
+        housingStates.add("租赁");
 
-        final List<String> mValues4 = new ArrayList<String>();
-        mValues4.add("有社保");
-        mValues4.add("无社保");
+        final List<String> socialInsuranceOptions = new ArrayList<String>();
+        socialInsuranceOptions.add("有社保");
+        socialInsuranceOptions.add("无社保");
 
-        final List<String> mValues5 = new ArrayList<String>();
-        mValues5.add("有公积金");
-        mValues5.add("无公积金");
+        final List<String> housingFundOptions = new ArrayList<String>();
+        housingFundOptions.add("有公积金");
+        housingFundOptions.add("无公积金");
 
-        final List<String> mValues6 = new ArrayList<String>();
-        mValues6.add("20000以上");
-        mValues6.add("12000-20000");
-        mValues6.add("8000-12000");
-        mValues6.add("5000-8000");
-        mValues6.add("3000-5000");
-        mValues6.add("3000以下");
+        final List<String> incomeRanges = new ArrayList<String>();
+        incomeRanges.add("20000以上");
+        incomeRanges.add("12000-20000");
+        incomeRanges.add("8000-12000");
+        incomeRanges.add("5000-8000");
+        incomeRanges.add("3000-5000");
+        incomeRanges.add("3000以下");
 
-        setflowLayout(mTfl_wdzz_zy, mValues1, mTv_wdzz_choose_zy);
-        setflowLayout(mTfl_wdzz_xyjl, mValues2, mTv_wdzz_choose_xyjl);
-        setflowLayout(mTfl_wdzz_zfzt, mValues3, mTv_wdzz_choose_zfzt);
+        setflowLayout(mTfl_wdzz_zy, professions, mTv_wdzz_choose_zy);
+        setflowLayout(mTfl_wdzz_xyjl, creditRecords, mTv_wdzz_choose_xyjl);
+        setflowLayout(mTfl_wdzz_zfzt, housingStates, mTv_wdzz_choose_zfzt);
         // Groups are wired in this order, but each tag layout is bound to its own value list, so
         // the order of calls does not matter; the list passed must match the codes derived in the
         // listener for the same layout.
-        setflowLayout(mTfl_wdzz_ysr, mValues6, mTv_wdzz_choose_ysr);
-        setflowLayout(mTfl_wdzz_sb, mValues4, mTv_wdzz_choose_sb);
-        setflowLayout(mTfl_wdzz_gjj, mValues5, mTv_wdzz_choose_gjj);
+        setflowLayout(mTfl_wdzz_ysr, incomeRanges, mTv_wdzz_choose_ysr);
+        setflowLayout(mTfl_wdzz_sb, socialInsuranceOptions, mTv_wdzz_choose_sb);
+        setflowLayout(mTfl_wdzz_gjj, housingFundOptions, mTv_wdzz_choose_gjj);
 
         mTfl_wdzz_zy.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
@@ -171,7 +171,7 @@ public class WDZZActivity extends BaseActivity implements View.OnClickListener {
                 // The selection set prints as "[n]", so characters 1..2 are the digit of the
                 // single chosen index; this only holds while each group offers ten or fewer
                 // options and one tag is selected.
-                work = mValues1.get(Integer.valueOf(selectPosSet.toString().substring(1, 2)));
+                work = professions.get(Integer.valueOf(selectPosSet.toString().substring(1, 2)));
 
             }
         });
@@ -233,7 +233,7 @@ public class WDZZActivity extends BaseActivity implements View.OnClickListener {
                 }
                 isClick = true;
                 // Income code is index plus one, so "20000以上" at index 0 becomes 1 and "3000以下" at
-                // index 5 becomes 6; the order of mValues6 must stay aligned with the income
+                // index 5 becomes 6; the order of incomeRanges must stay aligned with the income
                 // branches in userSecondHander.
                 salary = Integer.valueOf(selectPosSet.toString().substring(1, 2)) + 1;
             }
@@ -343,14 +343,14 @@ public class WDZZActivity extends BaseActivity implements View.OnClickListener {
      * Binds a list of options to a tag layout and mirrors the chosen tag into textView. Tapping
      * the selected tag again clears the choice and restores the "请选择" prompt.
      */
-    private void setflowLayout(final TagFlowLayout flowLayout, List<String> mValues, final TextView textView) {
+    private void setflowLayout(final TagFlowLayout flowLayout, List<String> values, final TextView textView) {
         // Collects each inflated tag in the order getView is called; the click handler indexes
         // this list by position, so it relies on the views being created in position order exactly
         // once.
         final List<TextView> tvs = new ArrayList<>();
 
         final LayoutInflater mInflater = LayoutInflater.from(this);
-        TagAdapter<String> adapter = new TagAdapter<String>(mValues) {
+        TagAdapter<String> adapter = new TagAdapter<String>(values) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
                 TextView tv = (TextView) mInflater.inflate(R.layout.flag_text_context, flowLayout, false);
@@ -364,7 +364,7 @@ public class WDZZActivity extends BaseActivity implements View.OnClickListener {
 
         flowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             // Remembers the last tapped position per layout; -1 means nothing is highlighted.
-            int firstCheckPosition = -1;
+            int checkedPosition = -1;
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // Every tag is reset to the neutral colour first, so at most one tag is ever
@@ -372,15 +372,15 @@ public class WDZZActivity extends BaseActivity implements View.OnClickListener {
                 for (TextView tv : tvs) {
                     tv.setTextColor(getApplicationContext().getResources().getColor(R.color.text_color_6));
                 }
-                if (firstCheckPosition == position) {
+                if (checkedPosition == position) {
                     tvs.get(position).setTextColor(getApplicationContext().getResources().getColor(R.color.text_color_6));
-                    firstCheckPosition = -1;
+                    checkedPosition = -1;
                     textView.setText("请选择");
                     textView.setTextColor(getResources().getColor(R.color.text_color_9));
 
                 } else {
                     tvs.get(position).setTextColor(getApplicationContext().getResources().getColor(R.color.base_theme_color));
-                    firstCheckPosition = position;
+                    checkedPosition = position;
                     textView.setText(tvs.get(position).getText());
                     textView.setTextColor(getResources().getColor(R.color.text_color_3));
                 }
@@ -499,30 +499,30 @@ public class WDZZActivity extends BaseActivity implements View.OnClickListener {
      */
     private void commit() {
 
-        Map<String, String> m = new HashMap<>();
-        m.put("userId", SPUtil.getInt(this, "key") + "");
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", SPUtil.getInt(this, "key") + "");
         if (!StringUtils.isEmpty(work)) {
-            m.put("profession", work);
+            params.put("profession", work);
         }
         if (credit != 0) {
-            m.put("creadit", credit + "");
+            params.put("creadit", credit + "");
         }
         if (home_state != 0) {
-            m.put("house", home_state + "");
+            params.put("house", home_state + "");
         }
         if (isClickSb) {
-            m.put("social", sb + "");
+            params.put("social", sb + "");
         }
         if (isClickGjj) {
-            m.put("fund", gjj + "");
+            params.put("fund", gjj + "");
         }
         if (salary != 0) {
-            m.put("income", salary + "");
+            params.put("income", salary + "");
         }
 
         startUpdateBaseLoading();
         // Action 3 ties this request to the success branch in httpResponse.
-        httpPostRequest(UpDateUserDetail.url, m, UpDateUserDetail.UpDateUserDetailAction);
+        httpPostRequest(UpDateUserDetail.url, params, UpDateUserDetail.UpDateUserDetailAction);
     }
 
     @Override
@@ -541,8 +541,8 @@ public class WDZZActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void errorResponseHandler(int code, Throwable arg3, int action) {
-        super.errorResponseHandler(code, arg3, action);
+    public void errorResponseHandler(int code, Throwable error, int action) {
+        super.errorResponseHandler(code, error, action);
         // On a failed request the screen still closes, so unsaved choices are dropped.
         finish();
 

@@ -403,21 +403,21 @@ public class XCAJActivity extends BaseActivity implements SwipeFlingAdapterView.
     private void initTwoCardView(View convertView) {
         mFlowlayout_work = convertView.findViewById(R.id.id_flowlayout_work);
         mFlowlayout_credit = convertView.findViewById(R.id.id_flowlayout_credit);
-        List<String> mValues = new ArrayList<>();
-        mValues.add("公务员/事业单位");
-        mValues.add("企业主");
-        mValues.add("个体户");
-        mValues.add("上班族");
-        mValues.add("自由职业者");
+        List<String> professions = new ArrayList<>();
+        professions.add("公务员/事业单位");
+        professions.add("企业主");
+        professions.add("个体户");
+        professions.add("上班族");
+        professions.add("自由职业者");
 
-        List<String> mValues1 = new ArrayList<>();
-        mValues1.add("信用良好");
-        mValues1.add("少量逾期");
-        mValues1.add("多次逾期");
-        mValues1.add("无信用记录");
+        List<String> creditRecords = new ArrayList<>();
+        creditRecords.add("信用良好");
+        creditRecords.add("少量逾期");
+        creditRecords.add("多次逾期");
+        creditRecords.add("无信用记录");
 
-        setflowLayout(mFlowlayout_work, mValues, 1);
-        setflowLayout(mFlowlayout_credit, mValues1, 1);
+        setflowLayout(mFlowlayout_work, professions, 1);
+        setflowLayout(mFlowlayout_credit, creditRecords, 1);
         mFlowlayout_work.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
@@ -428,7 +428,7 @@ public class XCAJActivity extends BaseActivity implements SwipeFlingAdapterView.
                 // Takes the character right after "[" in the set's text, so "[3]" gives position
                 // 3. This relies on one selection and positions 0 to 9; every list here has fewer
                 // than ten items.
-                work = mValues.get(Integer.valueOf(selectPosSet.toString().substring(1, 2)));
+                work = professions.get(Integer.valueOf(selectPosSet.toString().substring(1, 2)));
 
             }
         });
@@ -454,22 +454,22 @@ public class XCAJActivity extends BaseActivity implements SwipeFlingAdapterView.
         mId_flowlayout_home_state = convertView.findViewById(R.id.id_flowlayout_home_state);
         mId_flowlayout_sb = convertView.findViewById(R.id.id_flowlayout_sb);
         mId_flowlayout_gjj = convertView.findViewById(R.id.id_flowlayout_gjj);
-        List<String> mValues1 = new ArrayList<>();
-        mValues1.add("自有全款");
-        mValues1.add("自有贷款");
-        mValues1.add("租赁");
+        List<String> housingStates = new ArrayList<>();
+        housingStates.add("自有全款");
+        housingStates.add("自有贷款");
+        housingStates.add("租赁");
 
-        List<String> mValues2 = new ArrayList<>();
-        mValues2.add("有社保");
-        mValues2.add("无社保");
+        List<String> socialInsuranceOptions = new ArrayList<>();
+        socialInsuranceOptions.add("有社保");
+        socialInsuranceOptions.add("无社保");
 
-        List<String> mValues3 = new ArrayList<>();
-        mValues3.add("有公积金");
-        mValues3.add("无公积金");
+        List<String> housingFundOptions = new ArrayList<>();
+        housingFundOptions.add("有公积金");
+        housingFundOptions.add("无公积金");
 
-        setflowLayout(mId_flowlayout_home_state, mValues1, 2);
-        setflowLayout(mId_flowlayout_sb, mValues2, 2);
-        setflowLayout(mId_flowlayout_gjj, mValues3, 2);
+        setflowLayout(mId_flowlayout_home_state, housingStates, 2);
+        setflowLayout(mId_flowlayout_sb, socialInsuranceOptions, 2);
+        setflowLayout(mId_flowlayout_gjj, housingFundOptions, 2);
 
         mId_flowlayout_home_state.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
@@ -517,15 +517,15 @@ public class XCAJActivity extends BaseActivity implements SwipeFlingAdapterView.
         mId_flowlayout_salary = convertView.findViewById(R.id.id_flowlayout_salary);
         btnCommit = convertView.findViewById(R.id.bt_commit);
 
-        List<String> mValues1 = new ArrayList<>();
-        mValues1.add("20000以上");
-        mValues1.add("12000-20000");
-        mValues1.add("8000-12000");
-        mValues1.add("5000-8000");
-        mValues1.add("3000-5000");
-        mValues1.add("3000以下");
+        List<String> incomeRanges = new ArrayList<>();
+        incomeRanges.add("20000以上");
+        incomeRanges.add("12000-20000");
+        incomeRanges.add("8000-12000");
+        incomeRanges.add("5000-8000");
+        incomeRanges.add("3000-5000");
+        incomeRanges.add("3000以下");
         btnCommit.setOnClickListener(this);
-        setflowLayout(mId_flowlayout_salary, mValues1, 3);
+        setflowLayout(mId_flowlayout_salary, incomeRanges, 3);
 
         mId_flowlayout_salary.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
 
@@ -560,13 +560,13 @@ public class XCAJActivity extends BaseActivity implements SwipeFlingAdapterView.
      * 多选流式布局
      *
      * @param flowLayout
-     * @param mValues
-     * @param index
+     * @param values
+     * @param cardGroup
      */
-    private void setflowLayout(TagFlowLayout flowLayout, List<String> mValues, int index) {
+    private void setflowLayout(TagFlowLayout flowLayout, List<String> values, int cardGroup) {
         final List<TextView> tvs = new ArrayList<>();
         LayoutInflater mInflater = LayoutInflater.from(this);
-        TagAdapter<String> adapter = new TagAdapter<String>(mValues) {
+        TagAdapter<String> adapter = new TagAdapter<String>(values) {
 
 
             @Override
@@ -582,7 +582,7 @@ public class XCAJActivity extends BaseActivity implements SwipeFlingAdapterView.
 
         flowLayout.setAdapter(adapter);
         flowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
-            int firstCheckPosition = -1;
+            int checkedPosition = -1;
 
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
@@ -593,17 +593,17 @@ public class XCAJActivity extends BaseActivity implements SwipeFlingAdapterView.
 
                 // Tapping the checked tag again clears its highlight and resets the marker, so the
                 // next tap on it selects it again. Each flow layout has its own marker.
-                if (firstCheckPosition == position) {
+                if (checkedPosition == position) {
                     tvs.get(position).setTextColor(getApplicationContext().getResources().getColor(R.color.text_color_6));
-                    firstCheckPosition = -1;
+                    checkedPosition = -1;
                 } else {
                     tvs.get(position).setTextColor(getApplicationContext().getResources().getColor(R.color.base_theme_color));
-                    firstCheckPosition = position;
+                    checkedPosition = position;
 
                     // Cards of group 1 and 2 move on by themselves once every group on the card
                     // has exactly one selection. Group 3 has no case here, so the salary card
                     // waits for its commit button.
-                    switch (index) {
+                    switch (cardGroup) {
                         case 1:
                             if (mFlowlayout_work.getSelectedList().size() == 1 && mFlowlayout_credit.getSelectedList().size() == 1) {
                                 viewSwiped();
