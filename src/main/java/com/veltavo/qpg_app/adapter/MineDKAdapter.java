@@ -164,9 +164,9 @@ public class MineDKAdapter extends BaseAdapter {
         // States up to 3 are passed straight through as a step index; anything above 3 shows the
         // failed track. A negative state fails in the step list.
         if (entity.getLoanState() <= 3) {
-            handlerInsStateStepView(entity.getLoanState(), holder.mTv_mine_dk_xc_step_view);
+            handlerLoanStateStepView(entity.getLoanState(), holder.mTv_mine_dk_xc_step_view);
         } else {
-            handlerInsStateStepView(holder.mTv_mine_dk_xc_step_view);
+            handlerLoanStateStepView(holder.mTv_mine_dk_xc_step_view);
         }
 
         return convertView;
@@ -176,7 +176,7 @@ public class MineDKAdapter extends BaseAdapter {
      * Failed track: the fourth step becomes the failure label and is the only one marked 1. Its
      * colours and icons swap completed and uncompleted, so the first three steps appear grey.
      */
-    private void handlerInsStateStepView(HorizontalStepView stepView) {
+    private void handlerLoanStateStepView(HorizontalStepView stepView) {
         stepsBeanList = new ArrayList<>();
 
         StepBean stepBean1 = new StepBean("申请成功");
@@ -208,7 +208,7 @@ public class MineDKAdapter extends BaseAdapter {
      * Same stepping as the insurance adapter, but the index is the raw loan state: 0 is the first
      * step and 3 is the last. Example: state 1 gives 1, 0, -1, -1 and a complete count of 2.
      */
-    private void handlerInsStateStepView(int index, HorizontalStepView stepView) {
+    private void handlerLoanStateStepView(int index, HorizontalStepView stepView) {
         stepsBeanList = new ArrayList<>();
 
         StepBean stepBean1 = new StepBean("申请成功");

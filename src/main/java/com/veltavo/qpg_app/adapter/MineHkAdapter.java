@@ -51,7 +51,7 @@ public class MineHkAdapter extends PagerAdapter {
         container.addView(view);
 
         TextView tvMonkey = (TextView) view.findViewById(R.id.tv_price);
-        TextView tvLoginDetails = (TextView) view.findViewById(R.id.tv_login_main);
+        TextView tvPlanDetails = (TextView) view.findViewById(R.id.tv_login_main);
         TextView tvNumber = (TextView) view.findViewById(R.id.tv_number);
         view.findViewById(R.id.btn_hk_plan);
         String price =  mList.get(position);
@@ -63,7 +63,7 @@ public class MineHkAdapter extends PagerAdapter {
         }else{
             tvMonkey.setText(price);
         }
-        tvLoginDetails.setOnClickListener(new View.OnClickListener() {
+        tvPlanDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //跳转页面

@@ -297,14 +297,14 @@ public class SecondFragment extends BaseFragment implements SwipeFlingAdapterVie
     public void getLocation(String data) {
         carLocation=data;
 
-        String result=carLocation.split("/")[0];
+        String city=carLocation.split("/")[0];
 
-        tvArea.setText(result);
+        tvArea.setText(city);
 
-        String key = result;
+        String key = city;
         // Drops the last character whenever "市" appears anywhere, e.g. "深圳市" becomes the key "深圳".
-        if (result.contains("市")) {
-            key = result.substring(0, result.length() - 1);
+        if (city.contains("市")) {
+            key = city.substring(0, city.length() - 1);
         }
         if(!StringUtils.isEmpty(MyApplication.carNumLocation.get(key))){
 

@@ -23,7 +23,7 @@ import com.veltavo.qpg_app.fragment.kanjia.ShowBillFragment;
 public class ThreeFragment extends BaseFragment {
     private  View mRootView;
     private ViewPager viewPager;
-    private XTabLayout tableLayout;
+    private XTabLayout tabLayout;
 
     @Override
     public View onCustomCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -60,11 +60,11 @@ public class ThreeFragment extends BaseFragment {
         ThreeFragmentAdapter adapter=new ThreeFragmentAdapter(getChildFragmentManager(),getActivity(),fragments);
         viewPager.setAdapter(adapter);
 
-        tableLayout=(XTabLayout)mRootView.findViewById(R.id.tablayout);
-        tableLayout.setTabGravity(XTabLayout.GRAVITY_CENTER);
+        tabLayout=(XTabLayout)mRootView.findViewById(R.id.tablayout);
+        tabLayout.setTabGravity(XTabLayout.GRAVITY_CENTER);
 
         // Must follow setAdapter, since the tabs are taken from the pager's adapter.
-        tableLayout.setupWithViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
 
     }
 }

@@ -51,14 +51,14 @@ public class CarAddressListAdapter extends BaseAdapter {
     /**
      * 城市列表
      *
-     * @param c
+     * @param cities
      */
-    public void setCities(List<CityCountry> c) {
-        // The new list is dropped right away because c replaces it; a null c therefore throws on
-        // size() below.
+    public void setCities(List<CityCountry> cities) {
+        // The new list is dropped right away because cities replaces it; a null cities therefore
+        // throws on size() below.
         if (mCities == null)
             mCities = new ArrayList<CityCountry>();
-        mCities = c;
+        mCities = cities;
         /*********头部字母***********/
 
         int length = mCities.size();

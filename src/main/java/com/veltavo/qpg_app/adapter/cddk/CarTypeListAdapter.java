@@ -146,7 +146,7 @@ public class CarTypeListAdapter extends BaseAdapter {
      */
     private OnCarClickListener onCarClickListener;
 
-    public void setOnCityClickListener(OnCarClickListener onCarClickListener) {
+    public void setOnCarClickListener(OnCarClickListener onCarClickListener) {
         this.onCarClickListener = onCarClickListener;
     }
 

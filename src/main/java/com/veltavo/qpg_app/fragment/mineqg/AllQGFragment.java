@@ -164,14 +164,14 @@ public class AllQGFragment extends BaseFragment implements SwipeRefreshLayout.On
         map.put("type", type);
         map.put("pageNo", String.valueOf(pageNo));
         map.put("state", "");
-        // The last argument, 1, is passed through to httpOnResponse as msgWhat, which this class
+        // The last argument, 1, is passed through to httpOnResponse as action, which this class
         // never reads.
         httpPostRequest(MineQGApi.url, map, MineQGApi.MineQGAction);
     }
 
     @Override
-    public void httpOnResponse(String json, int msgWhat) {
-        super.httpOnResponse(json, msgWhat);
+    public void httpOnResponse(String json, int action) {
+        super.httpOnResponse(json, action);
         Log.d("Dong","AllQGFragment --------- json === "+json );
         if (!StringUtils.isEmpty(json)) {
             bean = JSON.parseObject(json, MineQGBean.class);

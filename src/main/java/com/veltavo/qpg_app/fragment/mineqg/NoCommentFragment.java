@@ -73,7 +73,7 @@ public class NoCommentFragment extends BaseFragment implements SwipeRefreshLayou
             adapter.addData(listAll);
             adapter.notifyDataSetChanged();
         }
-        postNoUse(1);
+        postNoComment(1);
     }
 
     private void initView() {
@@ -136,7 +136,7 @@ public class NoCommentFragment extends BaseFragment implements SwipeRefreshLayou
         startActivity(intentToQGDetails);
     }
 
-    private void postNoUse(int pageNo) {
+    private void postNoComment(int pageNo) {
         int key = SPUtil.getInt(getActivity(), "key");
         String type = "2";
         Map<String, String> map = new HashMap<>();
@@ -149,8 +149,8 @@ public class NoCommentFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void httpOnResponse(String json, int msgWhat) {
-        super.httpOnResponse(json, msgWhat);
+    public void httpOnResponse(String json, int action) {
+        super.httpOnResponse(json, action);
         Log.d("Dong","NoCommentFragment --------- json === "+json );
         if (!StringUtils.isEmpty(json)) {
             bean = JSON.parseObject(json, MineQGBean.class);
@@ -247,7 +247,7 @@ public class NoCommentFragment extends BaseFragment implements SwipeRefreshLayou
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                postNoUse(1);
+                postNoComment(1);
             }
         }, 1000);
     }
@@ -263,7 +263,7 @@ public class NoCommentFragment extends BaseFragment implements SwipeRefreshLayou
             refreshLayout.setLoading(true);
             pageCount++;
             Log.d("Dong","pageCount ===="+pageCount);
-            postNoUse(pageCount);
+            postNoComment(pageCount);
         }
     }
 

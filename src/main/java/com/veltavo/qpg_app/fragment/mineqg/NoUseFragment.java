@@ -181,23 +181,23 @@ public class NoUseFragment extends BaseFragment implements SwipeRefreshLayout.On
         params.put("pageNo", String.valueOf(pageCount));
         params.put("state", "1");
         // The third argument 1 is handed to the base request call, and it comes back as
-        // resultCode. This method does not check it.
+        // action. This method does not check it.
         httpPostRequest(MineQGApi.url,params,MineQGApi.MineQGAction);
     }
 
 
     @Override
-    public void httpOnResponse(String s, int resultCode) {
-        super.httpOnResponse(s, resultCode);
-        Log.d("Dong", "NoUseFragment --------- json === " + s);
-        if (!StringUtils.isEmpty(s)) {
-            bean = JSON.parseObject(s, MineQGBean.class);
+    public void httpOnResponse(String json, int action) {
+        super.httpOnResponse(json, action);
+        Log.d("Dong", "NoUseFragment --------- json === " + json);
+        if (!StringUtils.isEmpty(json)) {
+            bean = JSON.parseObject(json, MineQGBean.class);
             if (bean != null) {
                 Log.d("Dong", "NoUseFragment --------bean != null");
                 // Every parsed response but a load-more page is cached, so the next cold start
                 // shows the first page that arrived last.
                 if (!swipeLoad) {
-                    SPUtil.putString(getActivity(), "nouse_json", s);
+                    SPUtil.putString(getActivity(), "nouse_json", json);
                 }
                 list = bean.getList();      // 里层，列表数据
 

@@ -87,7 +87,7 @@ public class YetUseFragment extends BaseFragment implements SwipeRefreshLayout.O
             adapter.addData(listAll);
             adapter.notifyDataSetChanged();
         }
-        postNoUse(1);  // 获取已使用的抵扣券
+        postYetUse(1);  // 获取已使用的抵扣券
     }
 
     /**
@@ -159,7 +159,7 @@ public class YetUseFragment extends BaseFragment implements SwipeRefreshLayout.O
     /**
      * 请求网络,state == 3，已使用的抵扣券
      */
-    private void postNoUse(int pageCount) {
+    private void postYetUse(int pageCount) {
         int userId = SPUtil.getInt(getActivity(), "key");// 用户ID
         int type = 2;
         Map<String, String> params = new HashMap<>();
@@ -172,15 +172,15 @@ public class YetUseFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void httpOnResponse(String s, int resultCode) {
-        super.httpOnResponse(s, resultCode);
-        Log.d("Dong", "YetUseFragment --------- json === " + s);
-        if (!StringUtils.isEmpty(s)) {
-            bean = JSON.parseObject(s, MineQGBean.class);
+    public void httpOnResponse(String json, int action) {
+        super.httpOnResponse(json, action);
+        Log.d("Dong", "YetUseFragment --------- json === " + json);
+        if (!StringUtils.isEmpty(json)) {
+            bean = JSON.parseObject(json, MineQGBean.class);
             if (bean != null) {
                 // Every response but a load-more page is written to the cache.
                 if (!swipeLoad) {
-                    SPUtil.putString(getActivity(), "yesuse_json", s);
+                    SPUtil.putString(getActivity(), "yesuse_json", json);
                 }
                 list = bean.getList();      // 里层，列表数据
                 if (swipeLoad && list != null && list.size() > 0) {
@@ -273,7 +273,7 @@ public class YetUseFragment extends BaseFragment implements SwipeRefreshLayout.O
     public void onRefresh() {
         swipeFlag = true;
         pageCount = 1;
-        postNoUse(pageCount);
+        postYetUse(pageCount);
     }
 
     /**
@@ -291,7 +291,7 @@ public class YetUseFragment extends BaseFragment implements SwipeRefreshLayout.O
             refreshLayout.setLoading(true);
             pageCount++;
             Log.d("Dong","pageCount ====" + pageCount);
-            postNoUse(pageCount);
+            postYetUse(pageCount);
         }
     }
 

@@ -111,7 +111,7 @@ public class AnnouncementFragment extends BaseFragment implements OnRefreshListe
      */
     private void setData() {
         getCacheData();
-        getNotificationNetData();
+        getAnnouncementNetData();
     }
 
 
@@ -135,7 +135,7 @@ public class AnnouncementFragment extends BaseFragment implements OnRefreshListe
     /**
      * 网络请求获取数据
      */
-    private void getNotificationNetData() {
+    private void getAnnouncementNetData() {
         Map<String, String> params = getParams();
         params.put("pageNo", pageNo + "");
         // Action 2 must match the case in httpOnResponse, or the response is ignored.
@@ -147,7 +147,7 @@ public class AnnouncementFragment extends BaseFragment implements OnRefreshListe
         super.httpOnResponse(response, action);
         switch (action) {
             case NotificationApi.ProclamationAction:   // 公告数据缓存, 存入到本地
-                handlerNotificationListData(response);
+                handlerAnnouncementListData(response);
                 break;
             default:
                 break;
@@ -177,7 +177,7 @@ public class AnnouncementFragment extends BaseFragment implements OnRefreshListe
                         public void onClick(View view) {
                             // Retrying always restarts from the first page.
                             pageNo = 1;
-                            getNotificationNetData();
+                            getAnnouncementNetData();
                         }
                     });
                     break;
@@ -185,7 +185,7 @@ public class AnnouncementFragment extends BaseFragment implements OnRefreshListe
         }
     }
 
-    private void handlerNotificationListData(String response) {
+    private void handlerAnnouncementListData(String response) {
         MineProclamationEntity entity = JSONObject.parseObject(response, MineProclamationEntity.class);
         // Page 0, a null list or an empty list counts as no data. It shows the placeholder and a
         // toast and leaves listBeen unchanged.
@@ -233,7 +233,7 @@ public class AnnouncementFragment extends BaseFragment implements OnRefreshListe
     public void onLoadMore() {
         if (isLoading) {
             pageNo++;
-            getNotificationNetData();
+            getAnnouncementNetData();
         }
     }
 
@@ -285,6 +285,6 @@ public class AnnouncementFragment extends BaseFragment implements OnRefreshListe
         //下拉刷新
         pageNo = 1;
         // Restarts paging so the response is treated as page 1 and replaces the list.
-        getNotificationNetData();
+        getAnnouncementNetData();
     }
 }

@@ -22,7 +22,7 @@ public class MineQGActivity extends BaseActivity {
     private Context mContext;
 
     private ViewPager viewPager;
-    private XTabLayout tableLayout;
+    private XTabLayout tabLayout;
 
     @Override
     protected void initView() {
@@ -41,10 +41,10 @@ public class MineQGActivity extends BaseActivity {
         viewPager = findViewById(R.id.viewpager);
         MineQGAdapter adapter = new MineQGAdapter(getSupportFragmentManager(), mContext, tabFrames);
         viewPager.setAdapter(adapter);
-        tableLayout = findViewById(R.id.tablayout);
-        tableLayout.setTabGravity(XTabLayout.GRAVITY_CENTER);
+        tabLayout = findViewById(R.id.tablayout);
+        tabLayout.setTabGravity(XTabLayout.GRAVITY_CENTER);
         // Runs after the adapter is set so the tabs take their titles and count from it.
-        tableLayout.setupWithViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
     }
 
     @Override
