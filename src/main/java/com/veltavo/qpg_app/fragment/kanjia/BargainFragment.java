@@ -51,7 +51,7 @@ public class BargainFragment extends BaseFragment implements OnRefreshListener, 
     /**
      * 还有下一页时才允许上拉加载
      */
-    private boolean isLoading = true;
+    private boolean hasMorePages = true;
 
     @Override
     public View onCustomCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -96,8 +96,8 @@ public class BargainFragment extends BaseFragment implements OnRefreshListener, 
                 }
                 adapter.addData(list);
                 adapter.notifyDataSetChanged();
-                isLoading = page.getTotalPage() > pageNo;
-                swipe_container.setLoadMoreEnabled(isLoading);
+                hasMorePages = page.getTotalPage() > pageNo;
+                swipe_container.setLoadMoreEnabled(hasMorePages);
                 break;
             case BARGAIN_ACTION:
                 // 砍价后更新这一行：现价、砍价人数，按钮变为“再砍”
@@ -131,7 +131,7 @@ public class BargainFragment extends BaseFragment implements OnRefreshListener, 
 
     @Override
     public void onLoadMore() {
-        if (isLoading) {
+        if (hasMorePages) {
             pageNo++;
             getBargainList();
         }

@@ -47,7 +47,7 @@ public class ShowBillFragment extends BaseFragment implements OnRefreshListener,
     /**
      * 还有下一页时才允许上拉加载
      */
-    private boolean isLoading = true;
+    private boolean hasMorePages = true;
 
     @Override
     public View onCustomCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -102,8 +102,8 @@ public class ShowBillFragment extends BaseFragment implements OnRefreshListener,
             setTitleTig();
         }
         adapter.notifyDataSetChanged();
-        isLoading = page.getTotalPage() > pageNo;
-        swipe_container.setLoadMoreEnabled(isLoading);
+        hasMorePages = page.getTotalPage() > pageNo;
+        swipe_container.setLoadMoreEnabled(hasMorePages);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ShowBillFragment extends BaseFragment implements OnRefreshListener,
 
     @Override
     public void onLoadMore() {
-        if (isLoading) {
+        if (hasMorePages) {
             pageNo++;
             getReviews();
         }

@@ -49,7 +49,7 @@ public class AnnouncementFragment extends BaseFragment implements OnRefreshListe
      * Gates onLoadMore. It is recomputed after every successful response from the reported total
      * page count.
      */
-    private boolean isLoading = true;
+    private boolean hasMorePages = true;
 
     private AnnouncementAdapter adapter;
     /**
@@ -221,17 +221,17 @@ public class AnnouncementFragment extends BaseFragment implements OnRefreshListe
         // Compares the server's total with the local page number. For example, with totalPage 3,
         // loading page 3 turns load-more off, and a total of 0 turns it off at once.
         if (entity.getTotalPage() <= pageNo) {
-            isLoading = false;
+            hasMorePages = false;
             swipe_container.setLoadMoreEnabled(false);
         } else {
-            isLoading = true;
+            hasMorePages = true;
             swipe_container.setLoadMoreEnabled(true);
         }
     }
 
     @Override
     public void onLoadMore() {
-        if (isLoading) {
+        if (hasMorePages) {
             pageNo++;
             getAnnouncementNetData();
         }

@@ -54,7 +54,7 @@ public class MineCXActivity extends BaseActivity implements OnRefreshListener, O
     /**
      * Cleared once the last page is known, so onLoadMore stops asking for more.
      */
-    private boolean isLoading = true;
+    private boolean hasMorePages = true;
 
     @Override
     protected void initView() {
@@ -182,10 +182,10 @@ public class MineCXActivity extends BaseActivity implements OnRefreshListener, O
         adapter.notifyDataSetChanged();
         // Example: totalPage 3 and pageNo 3 turn load more off; with pageNo 2 it stays on.
         if (entity.getTotalPage() <= pageNo) {
-            isLoading = false;
+            hasMorePages = false;
             swipe_container.setLoadMoreEnabled(false);
         } else {
-            isLoading = true;
+            hasMorePages = true;
             swipe_container.setLoadMoreEnabled(true);
         }
 
@@ -212,7 +212,7 @@ public class MineCXActivity extends BaseActivity implements OnRefreshListener, O
      */
     @Override
     public void onLoadMore() {
-        if (isLoading) {
+        if (hasMorePages) {
             // pageNo goes up before the request; errorResponseHandler takes it back if it fails.
             pageNo++;
             getCxNetData();

@@ -47,7 +47,7 @@ public class MineDKActivity extends BaseActivity implements OnRefreshListener, O
      * True while the server reports more pages than pageNo. It is set again after every successful
      * response.
      */
-    private boolean isLoading=true;
+    private boolean hasMorePages=true;
 
     private MineDKAdapter adapter;
     private List<MineDKEntity.ListBean> listBeen;
@@ -210,10 +210,10 @@ public class MineDKActivity extends BaseActivity implements OnRefreshListener, O
         // For example, with totalPage 3, after page 3 loads pageNo is 3 and load-more is switched
         // off. A new refresh turns it back on.
         if (entity.getTotalPage()<=pageNo){
-            isLoading=false;
+            hasMorePages=false;
             swipe_container.setLoadMoreEnabled(false);
         }else{
-            isLoading=true;
+            hasMorePages=true;
             swipe_container.setLoadMoreEnabled(true);
         }
     }
@@ -269,7 +269,7 @@ public class MineDKActivity extends BaseActivity implements OnRefreshListener, O
     @Override
     public void onLoadMore() {
         // This keeps pageNo from moving past the last page.
-        if (isLoading){
+        if (hasMorePages){
             pageNo++;
             //网络请求数据
             getDkNetData();

@@ -33,7 +33,7 @@ public class XJYEActivity extends BaseActivity implements OnRefreshListener, OnL
     private MineMoneyAdapter adapter;
     private List<MoneyFoundEntity.ListBean> listBeen;
     private int pageNo = 1;
-    private boolean isLoading = true;
+    private boolean hasMorePages = true;
 
     private RelativeLayout mRl_botton;
     private Button mBt_topup_pay;
@@ -119,10 +119,10 @@ public class XJYEActivity extends BaseActivity implements OnRefreshListener, OnL
         adapter.setListData(listBeen);
         adapter.notifyDataSetChanged();
         if (entity.getTotalPage() <= pageNo) {
-            isLoading = false;
+            hasMorePages = false;
             swipe_container.setLoadMoreEnabled(false);
         } else {
-            isLoading = true;
+            hasMorePages = true;
             swipe_container.setLoadMoreEnabled(true);
         }
     }
@@ -139,7 +139,7 @@ public class XJYEActivity extends BaseActivity implements OnRefreshListener, OnL
 
     @Override
     public void onLoadMore() {
-        if (isLoading) {
+        if (hasMorePages) {
             pageNo++;
             getBalanceNetData();
         }
