@@ -64,14 +64,14 @@ public class TimePickerDialog extends DialogFragment {
 
         // 顶栏：取消 | 标题 | 确定
         boolean darkTheme = Color.red(mThemeColor) * 0.3 + Color.green(mThemeColor) * 0.59 + Color.blue(mThemeColor) * 0.11 < 160;
-        int barText = darkTheme ? Color.WHITE : 0xFF333333;
+        int barTextColor = darkTheme ? Color.WHITE : 0xFF333333;
         LinearLayout bar = new LinearLayout(getActivity());
         bar.setBackgroundColor(mThemeColor);
         bar.setGravity(Gravity.CENTER_VERTICAL);
-        TextView cancel = barText(mCancelString, barText);
-        TextView title = barText(mTitleString, barText);
+        TextView cancel = barText(mCancelString, barTextColor);
+        TextView title = barText(mTitleString, barTextColor);
         title.setGravity(Gravity.CENTER);
-        TextView sure = barText(mSureString, barText);
+        TextView sure = barText(mSureString, barTextColor);
         bar.addView(cancel);
         bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         bar.addView(sure);

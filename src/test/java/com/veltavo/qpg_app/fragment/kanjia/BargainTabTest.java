@@ -130,11 +130,11 @@ public class BargainTabTest {
             copy.put("id", id);
             backend.data("products").add(copy);
         }
-        String user = login(RuntimeEnvironment.getApplication(), "13600136000").getString("id");
-        JSONObject charge = post("/app/order/charge.do", "userId", user, "price", "500", "payway", "2");
+        String userId = login(RuntimeEnvironment.getApplication(), "13600136000").getString("id");
+        JSONObject charge = post("/app/order/charge.do", "userId", userId, "price", "500", "payway", "2");
         backend.orders.paid(charge.getJSONObject("data").getString("orderNo"));
-        post("/app/order/order.do", "userId", user, "productId", "3", "payway", "3");
-        post("/app/product/review.do", "userId", user, "productId", "3", "reviewStar", "4", "reviewContent", "好");
+        post("/app/order/order.do", "userId", userId, "productId", "3", "payway", "3");
+        post("/app/product/review.do", "userId", userId, "productId", "3", "reviewStar", "4", "reviewContent", "好");
         for (int n = 1; n <= 11; n++) {
             backend.products.reviews.add((JSONObject) backend.products.reviews.get(0).clone());
         }
